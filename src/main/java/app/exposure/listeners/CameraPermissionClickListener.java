@@ -1,0 +1,63 @@
+package app.exposure.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ru.ralterio.exposure.ui.LauncherActivity;
+
+import result.ResultLauncher;
+
+import registry.RegisteredLauncher;
+
+import permissions.PermissionChecker;
+
+import intrinsics.NullChecks;
+
+/**
+ * Handles the camera permission button. It picks one of three paths: already granted, blocked by
+ * the system, or still requestable.
+ */
+public final class CameraPermissionClickListener implements View.OnClickListener {
+    public final LauncherActivity launcher;
+    public final FirebaseAnalytics analytics;
+    public final ResultLauncher cameraPermissionLauncher;
+
+    public CameraPermissionClickListener(LauncherActivity launcher, FirebaseAnalytics analytics, RegisteredLauncher cameraPermissionLauncher) {
+        this.launcher = launcher;
+        this.analytics = analytics;
+        this.cameraPermissionLauncher = cameraPermissionLauncher;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = LauncherActivity.ZERO_DEFAULT;
+        LauncherActivity launcher = this.launcher;
+        NullChecks.checkParameter("this$0", launcher);
+        FirebaseAnalytics analytics = this.analytics;
+        NullChecks.checkParameter("$analytics", analytics);
+        ResultLauncher cameraPermissionLauncher = this.cameraPermissionLauncher;
+        NullChecks.checkParameter("$cameraPermissionLauncher", cameraPermissionLauncher);
+        // 0 is the platform's granted result. A user who already allowed the camera goes straight
+        // on, without being asked again.
+        if ((PermissionChecker.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
+            analytics.a("AppStart_Permission_AllowedAlready");
+            launcher.openMainScreen();
+        } else if (!launcher.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+            // the system no longer shows the dialog, so send the user to the app settings
+            analytics.a("AppStart_Permission_AllowBySettings");
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            // The package scheme with this app's own package name opens this app's details page,
+            // not the general settings list.
+            intent.setData(Uri.fromParts("package", launcher.getPackageName(), null));
+            launcher.startActivity(intent);
+        } else {
+            // The system can still show its dialog here, so ask through the registered launcher.
+            // The result arrives in that launcher's callback, not in this method.
+            analytics.a("AppStart_Permission_AllowByRequest");
+            cameraPermissionLauncher.launch();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.exposure.listeners;
+
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import ru.ralterio.exposure.ui.LauncherActivity;
+
+import permissions.PermissionChecker;
+
+import intrinsics.NullChecks;
+
+/**
+ * Handles the deny button. The activity finishes only when camera access is really missing.
+ */
+public final class CameraPermissionDenyListener implements View.OnClickListener {
+    public final LauncherActivity launcher;
+    public final FirebaseAnalytics analytics;
+
+    public CameraPermissionDenyListener(LauncherActivity launcher, FirebaseAnalytics analytics) {
+        this.launcher = launcher;
+        this.analytics = analytics;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = LauncherActivity.ZERO_DEFAULT;
+        LauncherActivity launcher = this.launcher;
+        NullChecks.checkParameter("this$0", launcher);
+        FirebaseAnalytics analytics = this.analytics;
+        NullChecks.checkParameter("$analytics", analytics);
+        // Access may have been granted in the meantime, for example from settings. Then the main
+        // screen still opens instead of closing.
+        if ((PermissionChecker.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
+            analytics.a("AppStart_Permission_DenyButAllowed");
+            launcher.openMainScreen();
+        } else {
+            analytics.a("AppStart_Permission_Deny");
+            launcher.finish();
+        }
+    }
+}

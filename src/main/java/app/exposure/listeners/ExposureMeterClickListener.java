@@ -1,0 +1,296 @@
+package app.exposure.listeners;
+
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.view.View;
+
+import app.camera.CameraController;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import logger.Logger;
+
+import databinding.ExposureMeterBinding;
+
+import items.CompensationValueItem;
+import items.IsoValueItem;
+
+import imaging.ImageProcessCoroutine;
+import imaging.ImageProcessor;
+
+import logging.LoggerHolder;
+
+import java.util.ArrayList;
+
+import r3.x_2;
+
+import ru.ralterio.exposure.ui.ExposureMeterActivity;
+
+/**
+ * kind picks the action: 0 surface tap, 1 ISO button, 2 compensation button, 3 play/pause,
+ * anything else error retry.
+ */
+public final class ExposureMeterClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ExposureMeterActivity activity;
+
+    public ExposureMeterClickListener(ExposureMeterActivity exposureMeterActivity, int i) {
+        this.kind = i;
+        this.activity = exposureMeterActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Each null check on an activity field passes the field name to g and otherwise ends the
+        // click with an exception, so fields must be set before any click.
+        switch (this.kind) {
+            case 0:
+                ExposureMeterActivity exposureMeterActivity = this.activity;
+                int i = ExposureMeterActivity.ZERO_DEFAULT;
+                j3.g_2.e("this$0", exposureMeterActivity);
+                FirebaseAnalytics firebaseAnalytics = exposureMeterActivity.analytics;
+                if (firebaseAnalytics == null) {
+                    j3.g_2.g("analytics");
+                    throw null;
+                }
+                firebaseAnalytics.a("ExposureMeter_Surface_Tap");
+                // Checked before resetValues so the hide event reflects the panel state at the
+                // moment of the tap.
+                if (exposureMeterActivity.isPanelVisible()) {
+                    FirebaseAnalytics firebaseAnalytics2 = exposureMeterActivity.analytics;
+                    if (firebaseAnalytics2 == null) {
+                        j3.g_2.g("analytics");
+                        throw null;
+                    }
+                    firebaseAnalytics2.a("ExposureMeter_Values_Hide");
+                }
+                exposureMeterActivity.resetValues();
+                return;
+            case 1:
+                ExposureMeterActivity exposureMeterActivity2 = this.activity;
+                int i2 = ExposureMeterActivity.ZERO_DEFAULT;
+                j3.g_2.e("this$0", exposureMeterActivity2);
+                // Toggle: a visible panel is closed; otherwise it is opened and refilled with ISO
+                // choices.
+                if (exposureMeterActivity2.isPanelVisible()) {
+                    FirebaseAnalytics firebaseAnalytics3 = exposureMeterActivity2.analytics;
+                    if (firebaseAnalytics3 == null) {
+                        j3.g_2.g("analytics");
+                        throw null;
+                    }
+                    firebaseAnalytics3.a("ExposureMeter_Iso_Hide");
+                    exposureMeterActivity2.resetValues();
+                } else {
+                    ExposureMeterBinding exposureMeterBinding = exposureMeterActivity2.binding;
+                    if (exposureMeterBinding == null) {
+                        j3.g_2.g("binding");
+                        throw null;
+                    }
+                    exposureMeterBinding.valuesPanel.setVisibility(0);
+                    S2.d_2 valuesAdapter = exposureMeterActivity2.valuesAdapter;
+                    if (valuesAdapter == null) {
+                        j3.g_2.g("valuesAdapter");
+                        throw null;
+                    }
+                    // One IsoValueItem per value, in list order, each sharing cameraStateListener;
+                    // Number.intValue truncates any fractional value.
+                    Iterable isoValues = (Iterable) exposureMeterActivity2.isoValues;
+                    ArrayList arrayList = new ArrayList(X2.g_2.a0(isoValues));
+                    for (Number number : (Iterable<Number>) isoValues) {
+                        int i3 = number.intValue();
+                        arrayList.add(new IsoValueItem(i3, exposureMeterActivity2.cameraStateListener));
+                    }
+                    valuesAdapter.l(arrayList);
+                    FirebaseAnalytics firebaseAnalytics4 = exposureMeterActivity2.analytics;
+                    if (firebaseAnalytics4 != null) {
+                        firebaseAnalytics4.a("ExposureMeter_Iso_Open");
+                        return;
+                    } else {
+                        j3.g_2.g("analytics");
+                        throw null;
+                    }
+                }
+                return;
+            case 2:
+                ExposureMeterActivity exposureMeterActivity3 = this.activity;
+                int i4 = ExposureMeterActivity.ZERO_DEFAULT;
+                j3.g_2.e("this$0", exposureMeterActivity3);
+                // Same toggle as ISO, but items are CompensationValueItem and receive
+                // cameraErrorListener instead of cameraStateListener.
+                if (exposureMeterActivity3.isPanelVisible()) {
+                    FirebaseAnalytics firebaseAnalytics5 = exposureMeterActivity3.analytics;
+                    if (firebaseAnalytics5 == null) {
+                        j3.g_2.g("analytics");
+                        throw null;
+                    }
+                    firebaseAnalytics5.a("ExposureMeter_Compensation_Hide");
+                    exposureMeterActivity3.resetValues();
+                } else {
+                    ExposureMeterBinding exposureMeterBinding2 = exposureMeterActivity3.binding;
+                    if (exposureMeterBinding2 == null) {
+                        j3.g_2.g("binding");
+                        throw null;
+                    }
+                    exposureMeterBinding2.valuesPanel.setVisibility(0);
+                    S2.d_2 valuesAdapter2 = exposureMeterActivity3.valuesAdapter;
+                    if (valuesAdapter2 == null) {
+                        j3.g_2.g("valuesAdapter");
+                        throw null;
+                    }
+                    Iterable compensationValues = (Iterable) exposureMeterActivity3.compensationValues;
+                    ArrayList arrayList2 = new ArrayList(X2.g_2.a0(compensationValues));
+                    for (Number number : (Iterable<Number>) compensationValues) {
+                        int i5 = number.intValue();
+                        arrayList2.add(new CompensationValueItem(i5, exposureMeterActivity3.cameraErrorListener));
+                    }
+                    valuesAdapter2.l(arrayList2);
+                    FirebaseAnalytics firebaseAnalytics6 = exposureMeterActivity3.analytics;
+                    if (firebaseAnalytics6 != null) {
+                        firebaseAnalytics6.a("ExposureMeter_Compensation_Open");
+                        return;
+                    } else {
+                        j3.g_2.g("analytics");
+                        throw null;
+                    }
+                }
+                return;
+            case 3:
+                ExposureMeterActivity exposureMeterActivity4 = this.activity;
+                int i6 = ExposureMeterActivity.ZERO_DEFAULT;
+                j3.g_2.e("this$0", exposureMeterActivity4);
+                // Values are reset before pausing or resuming, so an open choice panel never stays
+                // up across the switch.
+                exposureMeterActivity4.resetValues();
+                CameraController cameraController = exposureMeterActivity4.cameraController;
+                if (cameraController == null) {
+                    j3.g_2.g("cameraController");
+                    throw null;
+                }
+                if (cameraController.isPaused) {
+                    FirebaseAnalytics firebaseAnalytics7 = exposureMeterActivity4.analytics;
+                    if (firebaseAnalytics7 == null) {
+                        j3.g_2.g("analytics");
+                        throw null;
+                    }
+                    firebaseAnalytics7.a("ExposureMeter_Resume_Click");
+                    CameraController cameraController2 = exposureMeterActivity4.cameraController;
+                    if (cameraController2 == null) {
+                        j3.g_2.g("cameraController");
+                        throw null;
+                    }
+                    // The icon swap and button re-enable happen only when resumePreview returns
+                    // true; on false the UI keeps its paused look.
+                    if (cameraController2.resumePreview()) {
+                        ExposureMeterBinding exposureMeterBinding3 = exposureMeterActivity4.binding;
+                        if (exposureMeterBinding3 == null) {
+                            j3.g_2.g("binding");
+                            throw null;
+                        }
+                        exposureMeterBinding3.playPauseButton.setImageResource(2131165339);
+                        ExposureMeterBinding exposureMeterBinding4 = exposureMeterActivity4.binding;
+                        if (exposureMeterBinding4 == null) {
+                            j3.g_2.g("binding");
+                            throw null;
+                        }
+                        exposureMeterBinding4.isoButton.setEnabled(true);
+                        ExposureMeterBinding exposureMeterBinding5 = exposureMeterActivity4.binding;
+                        if (exposureMeterBinding5 != null) {
+                            exposureMeterBinding5.compensationButton.setEnabled(true);
+                            return;
+                        } else {
+                            j3.g_2.g("binding");
+                            throw null;
+                        }
+                    }
+                    return;
+                }
+                FirebaseAnalytics firebaseAnalytics8 = exposureMeterActivity4.analytics;
+                if (firebaseAnalytics8 == null) {
+                    j3.g_2.g("analytics");
+                    throw null;
+                }
+                firebaseAnalytics8.a("ExposureMeter_Pause_Click");
+                CameraController cameraController3 = exposureMeterActivity4.cameraController;
+                if (cameraController3 == null) {
+                    j3.g_2.g("cameraController");
+                    throw null;
+                }
+                // Without a capture session this returns before isPaused is set, so the controller
+                // and the button stay in the playing state.
+                if (cameraController3.captureSession == null) {
+                    Logger logger = LoggerHolder.logger;
+                    logger.setTag("CameraController");
+                    logger.warn("pausePreview (cameraCaptureSessions == null)");
+                    return;
+                }
+                Logger logger2 = LoggerHolder.logger;
+                logger2.setTag("CameraController");
+                logger2.debug("pausePreview");
+                CameraCaptureSession cameraCaptureSession = cameraController3.captureSession;
+                if (cameraCaptureSession != null) {
+                    try {
+                        // If stopRepeating fails the exception escapes unchecked and isPaused is
+                        // not set.
+                        cameraCaptureSession.stopRepeating();
+                    } catch (CameraAccessException e) {
+                        throw rethrow(e);
+                    }
+                }
+                cameraController3.isPaused = true;
+                boolean z = cameraController3.isLegacyHardware;
+                boolean z2 = cameraController3.useCompatSettings;
+                // The extra processing step runs only for legacy hardware or compat settings, and
+                // only when cameraSession is present.
+                if (z || z2) {
+                    ImageProcessor imageProcessor = cameraController3.cameraSession;
+                    if (imageProcessor != null) {
+                        x_2.p(new ImageProcessCoroutine(imageProcessor, z2, null));
+                    }
+                }
+                ExposureMeterBinding exposureMeterBinding6 = exposureMeterActivity4.binding;
+                if (exposureMeterBinding6 == null) {
+                    j3.g_2.g("binding");
+                    throw null;
+                }
+                exposureMeterBinding6.playPauseButton.setImageResource(2131165340);
+                ExposureMeterBinding exposureMeterBinding7 = exposureMeterActivity4.binding;
+                if (exposureMeterBinding7 == null) {
+                    j3.g_2.g("binding");
+                    throw null;
+                }
+                // ISO and compensation choices are disabled while paused and restored together on
+                // a successful resume.
+                exposureMeterBinding7.isoButton.setEnabled(false);
+                ExposureMeterBinding exposureMeterBinding8 = exposureMeterActivity4.binding;
+                if (exposureMeterBinding8 != null) {
+                    exposureMeterBinding8.compensationButton.setEnabled(false);
+                    return;
+                } else {
+                    j3.g_2.g("binding");
+                    throw null;
+                }
+            default:
+                ExposureMeterActivity exposureMeterActivity5 = this.activity;
+                int i7 = ExposureMeterActivity.ZERO_DEFAULT;
+                j3.g_2.e("this$0", exposureMeterActivity5);
+                FirebaseAnalytics firebaseAnalytics9 = exposureMeterActivity5.analytics;
+                if (firebaseAnalytics9 != null) {
+                    firebaseAnalytics9.a("ExposureMeter_Error_Retry");
+                    // Retry rebuilds the activity through recreate after logging.
+                    exposureMeterActivity5.recreate();
+                    return;
+                } else {
+                    j3.g_2.g("analytics");
+                    throw null;
+                }
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The cast is erased, so the original checked exception propagates unchanged; the
+        // RuntimeException return type only lets callers write throw rethrow(e).
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,20 @@
+package app.exposure.listeners;
+
+import android.view.View;
+
+import ru.ralterio.exposure.ui.ExposureMeterActivity;
+
+/**
+ * An OnClickListener that does nothing.
+ */
+public final class ExposureMeterNoOpClickListener implements View.OnClickListener {
+
+    /**
+     * Clicks are consumed with no state change, analytics event or UI update.
+     */
+    @Override
+    public void onClick(final View v) {
+        // No-op apart from touching the activity class
+        int i = ExposureMeterActivity.ZERO_DEFAULT;
+    }
+}

@@ -1,0 +1,71 @@
+package app.exposure.listeners;
+
+import android.view.View;
+
+import com.google.android.gms.internal.measurement.I1_2;
+
+import databinding.ExposureMeterBinding;
+
+import widgets.ExposureInfoWidget;
+
+import ru.ralterio.exposure.ui.ExposureMeterActivity;
+
+/**
+ * Runs as a task posted to the info panel, so widget and visibility changes happen on the view's
+ * UI thread.
+ */
+public final class ExposureUpdateTask implements Runnable {
+    public final ExposureMeterActivity activity;
+    public final float evValue;
+    public final int iso;
+    public final long timestamp;
+
+    public ExposureUpdateTask(ExposureMeterActivity exposureMeterActivity, long j, int i, float f) {
+        this.activity = exposureMeterActivity;
+        this.timestamp = j;
+        this.iso = i;
+        this.evValue = f;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ExposureMeterActivity exposureMeterActivity = this.activity;
+        long j = this.timestamp;
+        int i = this.iso;
+        float f = this.evValue;
+        int i2 = ExposureMeterActivity.ZERO_DEFAULT;
+        j3.g_2.e("this$0", exposureMeterActivity);
+        ExposureInfoWidget exposureInfoWidget = exposureMeterActivity.exposureInfoWidget;
+        if (exposureInfoWidget == null) {
+            j3.g_2.g("exposureInfoWidget");
+            throw null;
+        }
+        // The widget is updated on every reading, even while the info panel stays hidden.
+        exposureInfoWidget.update(j, i, f);
+        ExposureMeterBinding exposureMeterBinding = exposureMeterActivity.binding;
+        if (exposureMeterBinding == null) {
+            j3.g_2.g("binding");
+            throw null;
+        }
+        // 0 is View.VISIBLE; an already shown panel needs nothing more.
+        if (exposureMeterBinding.infoPanel.getVisibility() == 0) {
+            return;
+        }
+        I1_2 errorWidget = exposureMeterActivity.errorWidget;
+        if (errorWidget == null) {
+            j3.g_2.g("errorWidget");
+            throw null;
+        }
+        // The info panel is never revealed while the error view is visible.
+        if (((View) errorWidget.p).getVisibility() == 0) {
+            return;
+        }
+        ExposureMeterBinding exposureMeterBinding2 = exposureMeterActivity.binding;
+        if (exposureMeterBinding2 != null) {
+            exposureMeterBinding2.infoPanel.setVisibility(0);
+        } else {
+            j3.g_2.g("binding");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.exposure.listeners;
+
+import i3.p_2;
+
+import preferences.PreferenceKeys;
+
+/**
+ * Suspend function that persists the selected ISO value to preferences.
+ */
+public final class SaveIsoPreferenceSuspend extends b3.h implements p_2 {
+    public final int value;
+    public Object data;
+
+    public SaveIsoPreferenceSuspend(int i, Z2.d_2 continuation) {
+        super(2, continuation);
+        this.value = i;
+    }
+
+    @Override // i3.p_2
+    public final Object j(Object obj, Object obj2) {
+        Z.b_2 prefs = (Z.b_2) obj;
+        SaveIsoPreferenceSuspend saveIsoPreferenceSuspend = (SaveIsoPreferenceSuspend) m((Z2.d_2) obj2, prefs);
+        W2.h unit = W2.h.a;
+        saveIsoPreferenceSuspend.o(unit);
+        return unit;
+    }
+
+    @Override
+    public final Z2.d_2 m(Z2.d_2 continuation, Object obj) {
+        // A fresh instance per call keeps each write's prefs object apart from this one's.
+        SaveIsoPreferenceSuspend saveIsoPreferenceSuspend = new SaveIsoPreferenceSuspend(this.value, continuation);
+        saveIsoPreferenceSuspend.data = obj;
+        return saveIsoPreferenceSuspend;
+    }
+
+    @Override
+    public final Object o(Object obj) {
+        // The incoming result passes through y before the write; the stored value is the one fixed
+        // at construction.
+        I1.b_2.y(obj);
+        ((Z.b_2) this.data).d(PreferenceKeys.ISO, new Integer(this.value));
+        return W2.h.a;
+    }
+}

@@ -1,0 +1,8 @@
+package compat;
+
+import base.SharedBase;
+
+/**
+ * Empty abstract subclass of SharedBase that adds no members.
+ */
+public abstract class SubclassStubP extends SharedBase {}
