@@ -1,6 +1,7 @@
 package compat;
 
-import nodes.NodeProvider;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 
 import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -9,13 +10,13 @@ import android.view.accessibility.AccessibilityNodeProvider;
 import java.util.List;
 
 /**
- * Adapts a NodeProvider to the platform provider. Each wrapper is unwrapped to its node info, and
+ * Adapts an AccessibilityNodeProviderCompat to the platform provider. Each wrapper is unwrapped to its node info, and
  * a null wrapper becomes null.
  */
 public final class AccessibilityNodeProviderAdapter extends AccessibilityNodeProvider {
-    public final NodeProvider delegate;
+    public final AccessibilityNodeProviderCompat delegate;
 
-    public AccessibilityNodeProviderAdapter(NodeProvider delegate) {
+    public AccessibilityNodeProviderAdapter(AccessibilityNodeProviderCompat delegate) {
         this.delegate = delegate;
     }
 
@@ -27,11 +28,11 @@ public final class AccessibilityNodeProviderAdapter extends AccessibilityNodePro
 
     @Override
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int i) {
-        NodeInfoWrapper nodeInfo = this.delegate.createNodeInfo(i);
+        AccessibilityNodeInfoCompat nodeInfo = this.delegate.createAccessibilityNodeInfo(i);
         if (nodeInfo == null) {
             return null;
         }
-        return nodeInfo.info;
+        return nodeInfo.unwrap();
     }
 
     @Override
@@ -43,11 +44,11 @@ public final class AccessibilityNodeProviderAdapter extends AccessibilityNodePro
 
     @Override
     public final AccessibilityNodeInfo findFocus(int i) {
-        NodeInfoWrapper focusedNode = this.delegate.findFocusedNode(i);
+        AccessibilityNodeInfoCompat focusedNode = this.delegate.findFocus(i);
         if (focusedNode == null) {
             return null;
         }
-        return focusedNode.info;
+        return focusedNode.unwrap();
     }
 
     @Override

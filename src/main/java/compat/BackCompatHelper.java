@@ -5,8 +5,6 @@ import android.os.Messenger;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import back.BackCallback;
-
 /**
  * Thin wrappers around calls that exist only on newer platform levels. Callers must check the SDK
  * level before using them.
@@ -23,7 +21,7 @@ public abstract class BackCompatHelper {
         return intent.getParcelableExtra("ClientCallbackMessenger", Messenger.class);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallback callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         // 1000000 is the overlay priority
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }

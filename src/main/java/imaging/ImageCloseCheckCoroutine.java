@@ -2,54 +2,54 @@ package imaging;
 
 import android.media.Image;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import concurrent.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import channels.FailedResult;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 
-import units.UnitValue;
+import kotlin.Unit;
 
-import helpers.ResultHelpers;
+import kotlin.ResultKt;
 
 /**
  * Takes at most one pending image and closes it, so a frame still queued at shutdown is released.
  */
-public final class ImageCloseCheckCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class ImageCloseCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageProcessor processor;
 
-    public ImageCloseCheckCoroutine(ImageProcessor imageProcessor, Resumable continuation) {
+    public ImageCloseCheckCoroutine(ImageProcessor imageProcessor, Continuation continuation) {
         super(2, continuation);
         this.processor = imageProcessor;
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ImageCloseCheckCoroutine(this.processor, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ImageCloseCheckCoroutine coroutine = (ImageCloseCheckCoroutine) this.create((Resumable) obj2, (TaskScope) obj);
-        UnitValue unit = UnitValue.INSTANCE;
+        ImageCloseCheckCoroutine coroutine = (ImageCloseCheckCoroutine) this.create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         return coroutine.invokeSuspend(unit);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Object received = this.processor.channel.tryReceive();
         boolean failed = received instanceof FailedResult;
-        UnitValue result = null;
+        Unit result = null;
         // A FailedResult from tryReceive means nothing was taken.
         Image image = (Image) (failed ? null : received);
         if (image != null) {
             image.close();
-            result = UnitValue.INSTANCE;
+            result = Unit.INSTANCE;
         }
         // Unit when an image was closed, null when the channel held none.
         return result;

@@ -4,49 +4,49 @@ import base.SharedBase;
 
 import android.media.Image;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import concurrent.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import channels.FailedResult;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 
-import units.UnitValue;
+import kotlin.Unit;
 
-import helpers.ResultHelpers;
+import kotlin.ResultKt;
 
 /**
  * Takes one pending image, writes it through processImage, and returns it already closed. Returns
  * null when nothing was queued.
  */
-public final class ImageProcessCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class ImageProcessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageProcessor processor;
     public final boolean flag;
 
-    public ImageProcessCoroutine(ImageProcessor imageProcessor, boolean flag, Resumable continuation) {
+    public ImageProcessCoroutine(ImageProcessor imageProcessor, boolean flag, Continuation continuation) {
         super(2, continuation);
         this.processor = imageProcessor;
         this.flag = flag;
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ImageProcessCoroutine(this.processor, this.flag, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ImageProcessCoroutine coroutine = (ImageProcessCoroutine) this.create((Resumable) obj2, (TaskScope) obj);
-        UnitValue unit = UnitValue.INSTANCE;
+        ImageProcessCoroutine coroutine = (ImageProcessCoroutine) this.create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         return coroutine.invokeSuspend(unit);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ImageProcessor processor = this.processor;
         Object received = processor.channel.tryReceive();
         boolean failed = received instanceof FailedResult;

@@ -4,11 +4,10 @@ import android.media.Image;
 
 import com.google.firebase.perf.metrics.Trace;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 
-import concurrent.TaskDispatchers;
 import concurrent.Scopes;
 
 import writer.FrameWriter;
@@ -17,13 +16,14 @@ import performance.PerfTracker;
 
 import channels.BufferChannel;
 
-import scopes.BoundScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 import helpers.ChannelFactory;
 
 import logging.Logger;
 
-import log.LoggerHolder;
+import logging.LoggerHolder;
 
 /**
  * Owns a one-slot image channel and a background scope. Call close to cancel the scope, release
@@ -33,18 +33,18 @@ public final class ImageProcessor implements Closeable {
     public final FrameWriter imageWriter;
     public final PerfTracker perfMonitor;
     public final BufferChannel channel;
-    public final BoundScope scope;
+    public final CoroutineScope scope;
 
     public ImageProcessor(FrameWriter imageWriter) {
-        NullChecks.checkParameter("imageWriter", imageWriter);
+        Intrinsics.checkNotNullParameter(imageWriter, "imageWriter");
         this.imageWriter = imageWriter;
         PerfTracker tracker = PerfTracker.getInstance();
-        NullChecks.checkValue("getInstance(...)", tracker);
+        Intrinsics.checkNotNullExpressionValue(tracker, "getInstance(...)");
         this.perfMonitor = tracker;
         // A capacity of 1 lets at most one frame wait. ImageReleaseCoroutine replaces it when a
         // newer one arrives.
         this.channel = ChannelFactory.create(1, 0, 6);
-        this.scope = Scopes.createScope(TaskDispatchers.background);
+        this.scope = Scopes.createScope(Dispatchers.getIO());
     }
 
     public static final void processImage(ImageProcessor imageProcessor, Image image, boolean sendIfNotReceive) {

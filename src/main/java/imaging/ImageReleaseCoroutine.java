@@ -2,31 +2,31 @@ package imaging;
 
 import android.media.Image;
 
-import coroutines.SuspendBlock;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.TwoArgFunction;
+import kotlin.jvm.functions.Function2;
 
-import concurrent.TaskScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import channels.ChannelResult;
 
 import channels.FailedResult;
 
-import continuations.Resumable;
+import kotlin.coroutines.Continuation;
 
-import units.UnitValue;
+import kotlin.Unit;
 
-import helpers.ResultHelpers;
+import kotlin.ResultKt;
 
 /**
  * Keeps only the newest frame queued. An older image still waiting is closed before the new one is
  * offered.
  */
-public final class ImageReleaseCoroutine extends SuspendBlock implements TwoArgFunction {
+public final class ImageReleaseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageProcessor processor;
     public final Image image;
 
-    public ImageReleaseCoroutine(ImageProcessor imageProcessor, Image image, Resumable continuation) {
+    public ImageReleaseCoroutine(ImageProcessor imageProcessor, Image image, Continuation continuation) {
         // 2 matches invoke's two arguments, the scope and the continuation.
         super(2, continuation);
         this.processor = imageProcessor;
@@ -34,20 +34,20 @@ public final class ImageReleaseCoroutine extends SuspendBlock implements TwoArgF
     }
 
     @Override
-    public final Resumable create(Resumable continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ImageReleaseCoroutine(this.processor, this.image, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ImageReleaseCoroutine coroutine = (ImageReleaseCoroutine) this.create((Resumable) obj2, (TaskScope) obj);
-        UnitValue unit = UnitValue.INSTANCE;
+        ImageReleaseCoroutine coroutine = (ImageReleaseCoroutine) this.create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
         return coroutine.invokeSuspend(unit);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultHelpers.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // drop the image still waiting in the channel before queueing the new one
         Object received = this.processor.channel.tryReceive();
         // A FailedResult means nothing was taken from the channel, so it counts as no image.

@@ -23,6 +23,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Size;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -30,7 +34,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.metrics.Trace;
 
-import config.Settings;
+import common.Support;
 
 import errors.ErrorListener;
 
@@ -39,11 +43,20 @@ import imaging.ProcessingTask;
 
 import logging.LoggerHolder;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import meter.ExposureMeter;
+
+import performance.PerfTracker;
 
 import reporting.Reporter;
 
 import sizes.SizeComparator;
+
+import writer.FrameWriter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,8 +65,6 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
-
-import r3.x_2;
 
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
 import ru.ralterio.exposure.widget.AutoFitTextureView;
@@ -66,8 +77,8 @@ import ru.ralterio.exposure.widget.AutoFitTextureView;
 public final class CameraController implements DefaultLifecycleObserver {
     public final boolean useCompatSettings;
     public final FirebaseAnalytics analytics;
-    public final g.h activity;
-    public final Settings settings;
+    public final AppCompatActivity activity;
+    public final FrameWriter settings;
     public final CameraManager cameraManager;
     public final AutoFitTextureView textureView;
     public boolean isFrontCamera;
@@ -92,16 +103,16 @@ public final class CameraController implements DefaultLifecycleObserver {
     public Integer sensorOrientation;
     public String cameraId;
     public final Trace startupTrace;
-    public final d.d_2 permissionRequest;
+    public final ActivityResultLauncher<String> permissionRequest;
     public boolean previewPaused;
     public ImageProcessor cameraSession;
 
     public CameraController(
-            g.h activity,
+            AppCompatActivity activity,
             CameraManager cameraManager,
             AutoFitTextureView textureView,
             FirebaseAnalytics firebaseAnalytics,
-            Settings settings,
+            FrameWriter settings,
             boolean useCompatSettings,
             Lifecycle lifecycle
     ) {
@@ -111,8 +122,8 @@ public final class CameraController implements DefaultLifecycleObserver {
         analytics = firebaseAnalytics;
         this.settings = settings;
         this.useCompatSettings = useCompatSettings;
-        v2.b_2.a();
-        startupTrace = v2.b_2.b("cameraStartup");
+        PerfTracker.getInstance();
+        startupTrace = PerfTracker.newTrace("cameraStartup");
         cameraLock = new Semaphore(1);
         surfaceListener = new SurfaceListener(this);
         var logger = LoggerHolder.logger;
@@ -124,7 +135,7 @@ public final class CameraController implements DefaultLifecycleObserver {
         textureView.setKeepScreenOn(true);
         // A denied permission is reported once as NCPR and nothing is retried. A granted one
         // restarts initialization through initCamera.
-        permissionRequest = activity.p(new e.a_2(1), result -> {
+        permissionRequest = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
             if (!Boolean.TRUE.equals(result)) {
                 var logger_ = LoggerHolder.logger;
                 logger_.setTag("CameraController");
@@ -318,9 +329,9 @@ public final class CameraController implements DefaultLifecycleObserver {
 
         // Without the camera permission this returns without opening anything. The callback
         // registered in the constructor calls initCamera again once the result is TRUE.
-        if (a.a_2.f(activity, Manifest.permission.CAMERA) !=
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
-            permissionRequest.s();
+            permissionRequest.launch(Manifest.permission.CAMERA);
             logger.setTag("CameraController");
             logger.log("permissionRequest.request()");
             return;
@@ -330,7 +341,7 @@ public final class CameraController implements DefaultLifecycleObserver {
         StreamConfigurationMap map = null;
         try {
             var cameraIdList = cameraManager.getCameraIdList();
-            I1.b_2.m().b("camerasList", Arrays.toString(cameraIdList));
+            Support.reporter().setValue("camerasList", Arrays.toString(cameraIdList));
             boolean deviceHasOtherCameras = false;
             // First pass: take the first camera that faces back, or whose facing is unknown
             // (null), and that has a stream configuration map. Cameras facing any other way only
@@ -643,21 +654,21 @@ public final class CameraController implements DefaultLifecycleObserver {
                     jpegOutputSizesStr = Arrays.toString(jpegOutputSizes);
             }
 
-            var report = I1.b_2.m();
-            report.b("cameraLevel", String.valueOf(orientation));
-            report.b("cameraIsoRange", String.valueOf(iso));
-            report.b("cameraExposureRange", String.valueOf(exposure));
-            report.b("cameraApertureList", apertureLaterality);
-            report.b("cameraCapabilitiesList", String.valueOf(capabilitiesStr));
-            report.b("cameraOrientation", String.valueOf(shotToTilt));
-            report.b("cameraFacing", String.valueOf(sensorFace));
-            report.b("cameraOutputFormats", outputFormatsStr);
-            report.b("cameraIsSurfaceSupported", String.valueOf(isSurfaceSupported));
-            report.b("cameraIsImageReaderSupported", String.valueOf(isImageReaderSupported));
-            report.b("cameraIsJpegSupported", String.valueOf(isJpegSupported));
-            report.b("cameraSurfaceOutputSizes", String.valueOf(surfaceOutputSizesStr));
-            report.b("cameraImageReaderSizes", String.valueOf(imageReaderOutputSizesStr));
-            report.b("cameraJpegSizes", String.valueOf(jpegOutputSizesStr));
+            var report = Support.reporter();
+            report.setValue("cameraLevel", String.valueOf(orientation));
+            report.setValue("cameraIsoRange", String.valueOf(iso));
+            report.setValue("cameraExposureRange", String.valueOf(exposure));
+            report.setValue("cameraApertureList", apertureLaterality);
+            report.setValue("cameraCapabilitiesList", String.valueOf(capabilitiesStr));
+            report.setValue("cameraOrientation", String.valueOf(shotToTilt));
+            report.setValue("cameraFacing", String.valueOf(sensorFace));
+            report.setValue("cameraOutputFormats", outputFormatsStr);
+            report.setValue("cameraIsSurfaceSupported", String.valueOf(isSurfaceSupported));
+            report.setValue("cameraIsImageReaderSupported", String.valueOf(isImageReaderSupported));
+            report.setValue("cameraIsJpegSupported", String.valueOf(isJpegSupported));
+            report.setValue("cameraSurfaceOutputSizes", String.valueOf(surfaceOutputSizesStr));
+            report.setValue("cameraImageReaderSizes", String.valueOf(imageReaderOutputSizesStr));
+            report.setValue("cameraJpegSizes", String.valueOf(jpegOutputSizesStr));
             firebaseAnalytics.setUserProperty("cameraLevel", String.valueOf(orientation));
         }
 
@@ -713,10 +724,10 @@ public final class CameraController implements DefaultLifecycleObserver {
         var displaySizeStr = displaySize.x + "x" + displaySize.y;
         var surfaceViewSizeStr = textureView.getWidth() + "x" + textureView.getHeight();
         var previewSizeStr = previewSize_.toString();
-        var sizeReport = I1.b_2.m();
-        sizeReport.b("displaySize", displaySizeStr);
-        sizeReport.b("surfaceViewSize", surfaceViewSizeStr);
-        sizeReport.b("previewSize", previewSizeStr);
+        var sizeReport = Support.reporter();
+        sizeReport.setValue("displaySize", displaySizeStr);
+        sizeReport.setValue("surfaceViewSize", surfaceViewSizeStr);
+        sizeReport.setValue("previewSize", previewSizeStr);
         // set the aspect ratio of the texture view
         if (textureView.getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE) {
@@ -754,7 +765,7 @@ public final class CameraController implements DefaultLifecycleObserver {
 
         var imageProcessor = new ImageProcessor(settings);
         var task = new ProcessingTask(imageProcessor, null);
-        x_2.l(imageProcessor.scope, null, 0, task, 3);
+        BuildersKt.launch(imageProcessor.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
         // Kept in a field so closeCamera can close the processor together with the camera.
         cameraSession = imageProcessor;
 

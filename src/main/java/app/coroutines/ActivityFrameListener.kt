@@ -7,7 +7,6 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import flowimpl.CheckedCollector
 import metrics.FrameMetricsRecorder
-import w.d_2
 import java.util.Objects
 import kotlin.coroutines.coroutineContext
 
@@ -16,6 +15,9 @@ import kotlin.coroutines.coroutineContext
  * window insets, or a suspend block that is run as a [Stream].
  */
 public open class ActivityFrameListener(@JvmField public val target: Any?) : Stream, OnApplyWindowInsetsListener {
+
+    /** The insets last applied to the layout. */
+    private var appliedInsets: WindowInsetsCompat? = null
 
     public constructor() : this(FrameMetricsRecorder())
 
@@ -44,20 +46,18 @@ public open class ActivityFrameListener(@JvmField public val target: Any?) : Str
         val layout = target as CoordinatorLayout
         // Insets equal to the stored ones are ignored, so repeated dispatches don't trigger
         // another layout pass.
-        if (!Objects.equals(layout.B, insets)) {
-            layout.B = insets
-            val top = insets.d()
+        if (!Objects.equals(appliedInsets, insets)) {
+            appliedInsets = insets
+            val top = insets.systemWindowInsetTop
             val drawBackground = top > 0
-            layout.C_3 = drawBackground
             // Drawing stays enabled while there is a top inset or a background.
             layout.setWillNotDraw(!drawBackground && layout.background == null)
-            val impl = insets.a
-            if (!impl.m()) {
+            if (!insets.isConsumed) {
                 val childCount = layout.childCount
                 for (i in 0 until childCount) {
                     val child = layout.getChildAt(i)
                     // Stops at the first fitting child with a behavior once the insets are consumed.
-                    if (child.fitsSystemWindows && (child.layoutParams as d_2).a != null && impl.m()) {
+                    if (child.fitsSystemWindows && (child.layoutParams as CoordinatorLayout.LayoutParams).behavior != null && insets.isConsumed) {
                         break
                     }
                 }

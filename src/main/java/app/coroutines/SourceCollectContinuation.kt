@@ -4,7 +4,7 @@ import flowimpl.IgnoringCollector
 import flowimpl.LatestTransformStream
 import flowimpl.SubscribableBase
 import kotlin.coroutines.EmptyCoroutineContext
-import tasks.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 
 /**
  * Collects [upstream] into the shared sink as the start policy says: at once,

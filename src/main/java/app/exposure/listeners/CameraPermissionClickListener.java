@@ -8,13 +8,11 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ru.ralterio.exposure.ui.LauncherActivity;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import registry.RegisteredLauncher;
+import androidx.core.content.ContextCompat;
 
-import permissions.PermissionChecker;
-
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the camera permission button. It picks one of three paths: already granted, blocked by
@@ -23,9 +21,9 @@ import intrinsics.NullChecks;
 public final class CameraPermissionClickListener implements View.OnClickListener {
     public final LauncherActivity launcher;
     public final FirebaseAnalytics analytics;
-    public final ResultLauncher cameraPermissionLauncher;
+    public final ActivityResultLauncher<String> cameraPermissionLauncher;
 
-    public CameraPermissionClickListener(LauncherActivity launcher, FirebaseAnalytics analytics, RegisteredLauncher cameraPermissionLauncher) {
+    public CameraPermissionClickListener(LauncherActivity launcher, FirebaseAnalytics analytics, ActivityResultLauncher<String> cameraPermissionLauncher) {
         this.launcher = launcher;
         this.analytics = analytics;
         this.cameraPermissionLauncher = cameraPermissionLauncher;
@@ -35,14 +33,14 @@ public final class CameraPermissionClickListener implements View.OnClickListener
     public final void onClick(View view) {
         int i = LauncherActivity.ZERO_DEFAULT;
         LauncherActivity launcher = this.launcher;
-        NullChecks.checkParameter("this$0", launcher);
+        Intrinsics.checkNotNullParameter(launcher, "this$0");
         FirebaseAnalytics analytics = this.analytics;
-        NullChecks.checkParameter("$analytics", analytics);
-        ResultLauncher cameraPermissionLauncher = this.cameraPermissionLauncher;
-        NullChecks.checkParameter("$cameraPermissionLauncher", cameraPermissionLauncher);
+        Intrinsics.checkNotNullParameter(analytics, "$analytics");
+        ActivityResultLauncher<String> cameraPermissionLauncher = this.cameraPermissionLauncher;
+        Intrinsics.checkNotNullParameter(cameraPermissionLauncher, "$cameraPermissionLauncher");
         // 0 is the platform's granted result. A user who already allowed the camera goes straight
         // on, without being asked again.
-        if ((PermissionChecker.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
+        if ((ContextCompat.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
             analytics.a("AppStart_Permission_AllowedAlready");
             launcher.openMainScreen();
         } else if (!launcher.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
@@ -57,7 +55,7 @@ public final class CameraPermissionClickListener implements View.OnClickListener
             // The system can still show its dialog here, so ask through the registered launcher.
             // The result arrives in that launcher's callback, not in this method.
             analytics.a("AppStart_Permission_AllowByRequest");
-            cameraPermissionLauncher.launch();
+            cameraPermissionLauncher.launch("android.permission.CAMERA");
         }
     }
 }

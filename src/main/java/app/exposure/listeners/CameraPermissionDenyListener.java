@@ -6,9 +6,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import ru.ralterio.exposure.ui.LauncherActivity;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
-import intrinsics.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the deny button. The activity finishes only when camera access is really missing.
@@ -26,12 +26,12 @@ public final class CameraPermissionDenyListener implements View.OnClickListener 
     public final void onClick(View view) {
         int i = LauncherActivity.ZERO_DEFAULT;
         LauncherActivity launcher = this.launcher;
-        NullChecks.checkParameter("this$0", launcher);
+        Intrinsics.checkNotNullParameter(launcher, "this$0");
         FirebaseAnalytics analytics = this.analytics;
-        NullChecks.checkParameter("$analytics", analytics);
+        Intrinsics.checkNotNullParameter(analytics, "$analytics");
         // Access may have been granted in the meantime, for example from settings. Then the main
         // screen still opens instead of closing.
-        if ((PermissionChecker.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
+        if ((ContextCompat.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
             analytics.a("AppStart_Permission_DenyButAllowed");
             launcher.openMainScreen();
         } else {

@@ -8,7 +8,14 @@ import app.camera.CameraController;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import logger.Logger;
+import adapters.ValuesAdapter;
+
+import concurrent.Scopes;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+import logging.Logger;
 
 import databinding.ExposureMeterBinding;
 
@@ -21,8 +28,6 @@ import imaging.ImageProcessor;
 import logging.LoggerHolder;
 
 import java.util.ArrayList;
-
-import r3.x_2;
 
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
 
@@ -47,10 +52,10 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
             case 0:
                 ExposureMeterActivity exposureMeterActivity = this.activity;
                 int i = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", exposureMeterActivity);
+                Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
                 FirebaseAnalytics firebaseAnalytics = exposureMeterActivity.analytics;
                 if (firebaseAnalytics == null) {
-                    j3.g_2.g("analytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("analytics");
                     throw null;
                 }
                 firebaseAnalytics.a("ExposureMeter_Surface_Tap");
@@ -59,7 +64,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 if (exposureMeterActivity.isPanelVisible()) {
                     FirebaseAnalytics firebaseAnalytics2 = exposureMeterActivity.analytics;
                     if (firebaseAnalytics2 == null) {
-                        j3.g_2.g("analytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("analytics");
                         throw null;
                     }
                     firebaseAnalytics2.a("ExposureMeter_Values_Hide");
@@ -69,13 +74,13 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
             case 1:
                 ExposureMeterActivity exposureMeterActivity2 = this.activity;
                 int i2 = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", exposureMeterActivity2);
+                Intrinsics.checkNotNullParameter(exposureMeterActivity2, "this$0");
                 // Toggle: a visible panel is closed; otherwise it is opened and refilled with ISO
                 // choices.
                 if (exposureMeterActivity2.isPanelVisible()) {
                     FirebaseAnalytics firebaseAnalytics3 = exposureMeterActivity2.analytics;
                     if (firebaseAnalytics3 == null) {
-                        j3.g_2.g("analytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("analytics");
                         throw null;
                     }
                     firebaseAnalytics3.a("ExposureMeter_Iso_Hide");
@@ -83,30 +88,30 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 } else {
                     ExposureMeterBinding exposureMeterBinding = exposureMeterActivity2.binding;
                     if (exposureMeterBinding == null) {
-                        j3.g_2.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    exposureMeterBinding.valuesPanel.setVisibility(0);
-                    S2.d_2 valuesAdapter = exposureMeterActivity2.valuesAdapter;
+                    exposureMeterBinding.values.setVisibility(0);
+                    ValuesAdapter valuesAdapter = exposureMeterActivity2.valuesAdapter;
                     if (valuesAdapter == null) {
-                        j3.g_2.g("valuesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("valuesAdapter");
                         throw null;
                     }
                     // One IsoValueItem per value, in list order, each sharing cameraStateListener;
                     // Number.intValue truncates any fractional value.
                     Iterable isoValues = (Iterable) exposureMeterActivity2.isoValues;
-                    ArrayList arrayList = new ArrayList(X2.g_2.a0(isoValues));
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(isoValues, 10));
                     for (Number number : (Iterable<Number>) isoValues) {
                         int i3 = number.intValue();
                         arrayList.add(new IsoValueItem(i3, exposureMeterActivity2.cameraStateListener));
                     }
-                    valuesAdapter.l(arrayList);
+                    valuesAdapter.showItems(arrayList);
                     FirebaseAnalytics firebaseAnalytics4 = exposureMeterActivity2.analytics;
                     if (firebaseAnalytics4 != null) {
                         firebaseAnalytics4.a("ExposureMeter_Iso_Open");
                         return;
                     } else {
-                        j3.g_2.g("analytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("analytics");
                         throw null;
                     }
                 }
@@ -114,13 +119,13 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
             case 2:
                 ExposureMeterActivity exposureMeterActivity3 = this.activity;
                 int i4 = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", exposureMeterActivity3);
+                Intrinsics.checkNotNullParameter(exposureMeterActivity3, "this$0");
                 // Same toggle as ISO, but items are CompensationValueItem and receive
                 // cameraErrorListener instead of cameraStateListener.
                 if (exposureMeterActivity3.isPanelVisible()) {
                     FirebaseAnalytics firebaseAnalytics5 = exposureMeterActivity3.analytics;
                     if (firebaseAnalytics5 == null) {
-                        j3.g_2.g("analytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("analytics");
                         throw null;
                     }
                     firebaseAnalytics5.a("ExposureMeter_Compensation_Hide");
@@ -128,28 +133,28 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 } else {
                     ExposureMeterBinding exposureMeterBinding2 = exposureMeterActivity3.binding;
                     if (exposureMeterBinding2 == null) {
-                        j3.g_2.g("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    exposureMeterBinding2.valuesPanel.setVisibility(0);
-                    S2.d_2 valuesAdapter2 = exposureMeterActivity3.valuesAdapter;
+                    exposureMeterBinding2.values.setVisibility(0);
+                    ValuesAdapter valuesAdapter2 = exposureMeterActivity3.valuesAdapter;
                     if (valuesAdapter2 == null) {
-                        j3.g_2.g("valuesAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("valuesAdapter");
                         throw null;
                     }
                     Iterable compensationValues = (Iterable) exposureMeterActivity3.compensationValues;
-                    ArrayList arrayList2 = new ArrayList(X2.g_2.a0(compensationValues));
+                    ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(compensationValues, 10));
                     for (Number number : (Iterable<Number>) compensationValues) {
                         int i5 = number.intValue();
                         arrayList2.add(new CompensationValueItem(i5, exposureMeterActivity3.cameraErrorListener));
                     }
-                    valuesAdapter2.l(arrayList2);
+                    valuesAdapter2.showItems(arrayList2);
                     FirebaseAnalytics firebaseAnalytics6 = exposureMeterActivity3.analytics;
                     if (firebaseAnalytics6 != null) {
                         firebaseAnalytics6.a("ExposureMeter_Compensation_Open");
                         return;
                     } else {
-                        j3.g_2.g("analytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("analytics");
                         throw null;
                     }
                 }
@@ -157,25 +162,25 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
             case 3:
                 ExposureMeterActivity exposureMeterActivity4 = this.activity;
                 int i6 = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", exposureMeterActivity4);
+                Intrinsics.checkNotNullParameter(exposureMeterActivity4, "this$0");
                 // Values are reset before pausing or resuming, so an open choice panel never stays
                 // up across the switch.
                 exposureMeterActivity4.resetValues();
                 CameraController cameraController = exposureMeterActivity4.cameraController;
                 if (cameraController == null) {
-                    j3.g_2.g("cameraController");
+                    Intrinsics.throwUninitializedPropertyAccessException("cameraController");
                     throw null;
                 }
-                if (cameraController.isPaused) {
+                if (cameraController.previewPaused) {
                     FirebaseAnalytics firebaseAnalytics7 = exposureMeterActivity4.analytics;
                     if (firebaseAnalytics7 == null) {
-                        j3.g_2.g("analytics");
+                        Intrinsics.throwUninitializedPropertyAccessException("analytics");
                         throw null;
                     }
                     firebaseAnalytics7.a("ExposureMeter_Resume_Click");
                     CameraController cameraController2 = exposureMeterActivity4.cameraController;
                     if (cameraController2 == null) {
-                        j3.g_2.g("cameraController");
+                        Intrinsics.throwUninitializedPropertyAccessException("cameraController");
                         throw null;
                     }
                     // The icon swap and button re-enable happen only when resumePreview returns
@@ -183,22 +188,22 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                     if (cameraController2.resumePreview()) {
                         ExposureMeterBinding exposureMeterBinding3 = exposureMeterActivity4.binding;
                         if (exposureMeterBinding3 == null) {
-                            j3.g_2.g("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        exposureMeterBinding3.playPauseButton.setImageResource(2131165339);
+                        exposureMeterBinding3.toggleImage.setImageResource(2131165339);
                         ExposureMeterBinding exposureMeterBinding4 = exposureMeterActivity4.binding;
                         if (exposureMeterBinding4 == null) {
-                            j3.g_2.g("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         exposureMeterBinding4.isoButton.setEnabled(true);
                         ExposureMeterBinding exposureMeterBinding5 = exposureMeterActivity4.binding;
                         if (exposureMeterBinding5 != null) {
-                            exposureMeterBinding5.compensationButton.setEnabled(true);
+                            exposureMeterBinding5.evOffset.setEnabled(true);
                             return;
                         } else {
-                            j3.g_2.g("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     }
@@ -206,13 +211,13 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 }
                 FirebaseAnalytics firebaseAnalytics8 = exposureMeterActivity4.analytics;
                 if (firebaseAnalytics8 == null) {
-                    j3.g_2.g("analytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("analytics");
                     throw null;
                 }
                 firebaseAnalytics8.a("ExposureMeter_Pause_Click");
                 CameraController cameraController3 = exposureMeterActivity4.cameraController;
                 if (cameraController3 == null) {
-                    j3.g_2.g("cameraController");
+                    Intrinsics.throwUninitializedPropertyAccessException("cameraController");
                     throw null;
                 }
                 // Without a capture session this returns before isPaused is set, so the controller
@@ -236,7 +241,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                         throw rethrow(e);
                     }
                 }
-                cameraController3.isPaused = true;
+                cameraController3.previewPaused = true;
                 boolean z = cameraController3.isLegacyHardware;
                 boolean z2 = cameraController3.useCompatSettings;
                 // The extra processing step runs only for legacy hardware or compat settings, and
@@ -244,18 +249,18 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 if (z || z2) {
                     ImageProcessor imageProcessor = cameraController3.cameraSession;
                     if (imageProcessor != null) {
-                        x_2.p(new ImageProcessCoroutine(imageProcessor, z2, null));
+                        Scopes.runBlocking(new ImageProcessCoroutine(imageProcessor, z2, null));
                     }
                 }
                 ExposureMeterBinding exposureMeterBinding6 = exposureMeterActivity4.binding;
                 if (exposureMeterBinding6 == null) {
-                    j3.g_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                exposureMeterBinding6.playPauseButton.setImageResource(2131165340);
+                exposureMeterBinding6.toggleImage.setImageResource(2131165340);
                 ExposureMeterBinding exposureMeterBinding7 = exposureMeterActivity4.binding;
                 if (exposureMeterBinding7 == null) {
-                    j3.g_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // ISO and compensation choices are disabled while paused and restored together on
@@ -263,16 +268,16 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 exposureMeterBinding7.isoButton.setEnabled(false);
                 ExposureMeterBinding exposureMeterBinding8 = exposureMeterActivity4.binding;
                 if (exposureMeterBinding8 != null) {
-                    exposureMeterBinding8.compensationButton.setEnabled(false);
+                    exposureMeterBinding8.evOffset.setEnabled(false);
                     return;
                 } else {
-                    j3.g_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             default:
                 ExposureMeterActivity exposureMeterActivity5 = this.activity;
                 int i7 = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", exposureMeterActivity5);
+                Intrinsics.checkNotNullParameter(exposureMeterActivity5, "this$0");
                 FirebaseAnalytics firebaseAnalytics9 = exposureMeterActivity5.analytics;
                 if (firebaseAnalytics9 != null) {
                     firebaseAnalytics9.a("ExposureMeter_Error_Retry");
@@ -280,7 +285,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                     exposureMeterActivity5.recreate();
                     return;
                 } else {
-                    j3.g_2.g("analytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("analytics");
                     throw null;
                 }
         }

@@ -1,16 +1,22 @@
 package app.exposure.listeners;
 
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import i3.l_2;
+import errors.ErrorListener;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import databinding.ExposureMeterBinding;
 
 import widgets.ExposureInfoWidget;
-
-import r3.x_2;
 
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
 
@@ -18,7 +24,7 @@ import ru.ralterio.exposure.ui.ExposureMeterActivity;
  * kind picks the handler: 0 error message, 1 ISO selection, anything else compensation selection;
  * each returns unit.
  */
-public final class ExposureSelectionListener implements l_2 {
+public final class ExposureSelectionListener implements Function1, ErrorListener {
     public final ExposureMeterActivity activity;
     public final int kind;
 
@@ -27,42 +33,47 @@ public final class ExposureSelectionListener implements l_2 {
         this.activity = exposureMeterActivity;
     }
 
-    @Override // i3.l_2
-    public final Object k(Object updateValue) {
-        W2.h unit = W2.h.a;
+    @Override
+    public final void onError(String code) {
+        invoke(code);
+    }
+
+    @Override
+    public final Object invoke(Object updateValue) {
+        Unit unit = Unit.INSTANCE;
         ExposureMeterActivity activity = this.activity;
         switch (this.kind) {
             case 0:
                 String str = (String) updateValue;
                 int i = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", activity);
-                j3.g_2.e("message", str);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "message");
                 activity.reportError(str);
                 return unit;
             case 1:
                 int iso = ((Integer) updateValue).intValue();
                 int i2 = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The choice panel is reset before the selection is applied.
                 activity.resetValues();
                 // The persistent change runs in IsoSelectedCoroutine, while the widget and label
                 // below update at once without waiting for it.
-                x_2.l(I_2.e(activity), null, 0, new IsoSelectedCoroutine(activity, iso, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new IsoSelectedCoroutine(activity, iso, null));
                 ExposureInfoWidget exposureInfoWidget = activity.exposureInfoWidget;
                 if (exposureInfoWidget == null) {
-                    j3.g_2.g("exposureInfoWidget");
+                    Intrinsics.throwUninitializedPropertyAccessException("exposureInfoWidget");
                     throw null;
                 }
                 exposureInfoWidget.iso = iso;
                 ExposureMeterBinding exposureMeterBinding = activity.binding;
                 if (exposureMeterBinding == null) {
-                    j3.g_2.g("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 exposureMeterBinding.isoText.setText(String.valueOf(iso));
                 FirebaseAnalytics firebaseAnalytics = activity.analytics;
                 if (firebaseAnalytics == null) {
-                    j3.g_2.g("analytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("analytics");
                     throw null;
                 }
                 firebaseAnalytics.a("ExposureMeter_Iso_Select");
@@ -73,20 +84,20 @@ public final class ExposureSelectionListener implements l_2 {
                     firebaseAnalytics2.a("ExposureMeter_Iso_Select_" + iso);
                     return unit;
                 }
-                j3.g_2.g("analytics");
+                Intrinsics.throwUninitializedPropertyAccessException("analytics");
                 throw null;
             default:
                 int updateValue2 = ((Integer) updateValue).intValue();
                 int i3 = ExposureMeterActivity.ZERO_DEFAULT;
-                j3.g_2.e("this$0", activity);
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.resetValues();
                 // Compensation runs CompensationSelectedCoroutine the same way; showEvOffset
                 // updates the display immediately.
-                x_2.l(I_2.e(activity), null, 0, new CompensationSelectedCoroutine(activity, updateValue2, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CompensationSelectedCoroutine(activity, updateValue2, null));
                 activity.showEvOffset(updateValue2);
                 FirebaseAnalytics firebaseAnalytics3 = activity.analytics;
                 if (firebaseAnalytics3 == null) {
-                    j3.g_2.g("analytics");
+                    Intrinsics.throwUninitializedPropertyAccessException("analytics");
                     throw null;
                 }
                 firebaseAnalytics3.a("ExposureMeter_Compensation_Select");
@@ -97,7 +108,7 @@ public final class ExposureSelectionListener implements l_2 {
                     firebaseAnalytics4.a("ExposureMeter_Compensation_Select_" + updateValue2);
                     return unit;
                 }
-                j3.g_2.g("analytics");
+                Intrinsics.throwUninitializedPropertyAccessException("analytics");
                 throw null;
         }
     }

@@ -2,10 +2,11 @@ package app.exposure.listeners;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.I1_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.ExposureMeterBinding;
 
+import widgets.ErrorWidget;
 import widgets.ExposureInfoWidget;
 
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
@@ -34,26 +35,26 @@ public final class ExposureUpdateTask implements Runnable {
         int i = this.iso;
         float f = this.evValue;
         int i2 = ExposureMeterActivity.ZERO_DEFAULT;
-        j3.g_2.e("this$0", exposureMeterActivity);
+        Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
         ExposureInfoWidget exposureInfoWidget = exposureMeterActivity.exposureInfoWidget;
         if (exposureInfoWidget == null) {
-            j3.g_2.g("exposureInfoWidget");
+            Intrinsics.throwUninitializedPropertyAccessException("exposureInfoWidget");
             throw null;
         }
         // The widget is updated on every reading, even while the info panel stays hidden.
         exposureInfoWidget.update(j, i, f);
         ExposureMeterBinding exposureMeterBinding = exposureMeterActivity.binding;
         if (exposureMeterBinding == null) {
-            j3.g_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // 0 is View.VISIBLE; an already shown panel needs nothing more.
         if (exposureMeterBinding.infoPanel.getVisibility() == 0) {
             return;
         }
-        I1_2 errorWidget = exposureMeterActivity.errorWidget;
+        ErrorWidget errorWidget = exposureMeterActivity.errorWidget;
         if (errorWidget == null) {
-            j3.g_2.g("errorWidget");
+            Intrinsics.throwUninitializedPropertyAccessException("errorWidget");
             throw null;
         }
         // The info panel is never revealed while the error view is visible.
@@ -64,7 +65,7 @@ public final class ExposureUpdateTask implements Runnable {
         if (exposureMeterBinding2 != null) {
             exposureMeterBinding2.infoPanel.setVisibility(0);
         } else {
-            j3.g_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -1,32 +1,38 @@
 package app.exposure.listeners;
 
-import i3.p_2;
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import preferences.PreferenceKeys;
 
 /**
  * Suspend function that persists the selected compensation value to preferences.
  */
-public final class SaveCompensationPreferenceSuspend extends b3.h implements p_2 {
+public final class SaveCompensationPreferenceSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
     public Object data;
 
-    public SaveCompensationPreferenceSuspend(int i, Z2.d_2 continuation) {
+    public SaveCompensationPreferenceSuspend(int i, Continuation continuation) {
         super(2, continuation);
         this.value = i;
     }
 
-    @Override // i3.p_2
-    public final Object j(Object obj, Object obj2) {
-        Z.b_2 prefs = (Z.b_2) obj;
-        SaveCompensationPreferenceSuspend saveCompensationPreferenceSuspend = (SaveCompensationPreferenceSuspend) m((Z2.d_2) obj2, prefs);
-        W2.h unit = W2.h.a;
-        saveCompensationPreferenceSuspend.o(unit);
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        MutablePreferences prefs = (MutablePreferences) obj;
+        SaveCompensationPreferenceSuspend saveCompensationPreferenceSuspend = (SaveCompensationPreferenceSuspend) create(prefs, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        saveCompensationPreferenceSuspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Z2.d_2 m(Z2.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // A fresh instance per call keeps each write's prefs object apart from this one's, so
         // repeated selections share no state.
         SaveCompensationPreferenceSuspend saveCompensationPreferenceSuspend = new SaveCompensationPreferenceSuspend(this.value, continuation);
@@ -35,11 +41,11 @@ public final class SaveCompensationPreferenceSuspend extends b3.h implements p_2
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // The incoming result passes through y before the write; the stored compensation is the
         // one fixed at construction.
-        I1.b_2.y(obj);
-        ((Z.b_2) this.data).d(PreferenceKeys.COMPENSATION, new Integer(this.value));
-        return W2.h.a;
+        ResultKt.throwOnFailure(obj);
+        ((MutablePreferences) this.data).set(PreferenceKeys.COMPENSATION, new Integer(this.value));
+        return Unit.INSTANCE;
     }
 }

@@ -1,32 +1,38 @@
 package app.exposure.listeners;
 
-import i3.p_2;
+import androidx.datastore.preferences.core.MutablePreferences;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import preferences.PreferenceKeys;
 
 /**
  * Suspend function that persists the selected ISO value to preferences.
  */
-public final class SaveIsoPreferenceSuspend extends b3.h implements p_2 {
+public final class SaveIsoPreferenceSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
     public Object data;
 
-    public SaveIsoPreferenceSuspend(int i, Z2.d_2 continuation) {
+    public SaveIsoPreferenceSuspend(int i, Continuation continuation) {
         super(2, continuation);
         this.value = i;
     }
 
-    @Override // i3.p_2
-    public final Object j(Object obj, Object obj2) {
-        Z.b_2 prefs = (Z.b_2) obj;
-        SaveIsoPreferenceSuspend saveIsoPreferenceSuspend = (SaveIsoPreferenceSuspend) m((Z2.d_2) obj2, prefs);
-        W2.h unit = W2.h.a;
-        saveIsoPreferenceSuspend.o(unit);
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        MutablePreferences prefs = (MutablePreferences) obj;
+        SaveIsoPreferenceSuspend saveIsoPreferenceSuspend = (SaveIsoPreferenceSuspend) create(prefs, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        saveIsoPreferenceSuspend.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Z2.d_2 m(Z2.d_2 continuation, Object obj) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // A fresh instance per call keeps each write's prefs object apart from this one's.
         SaveIsoPreferenceSuspend saveIsoPreferenceSuspend = new SaveIsoPreferenceSuspend(this.value, continuation);
         saveIsoPreferenceSuspend.data = obj;
@@ -34,11 +40,11 @@ public final class SaveIsoPreferenceSuspend extends b3.h implements p_2 {
     }
 
     @Override
-    public final Object o(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // The incoming result passes through y before the write; the stored value is the one fixed
         // at construction.
-        I1.b_2.y(obj);
-        ((Z.b_2) this.data).d(PreferenceKeys.ISO, new Integer(this.value));
-        return W2.h.a;
+        ResultKt.throwOnFailure(obj);
+        ((MutablePreferences) this.data).set(PreferenceKeys.ISO, new Integer(this.value));
+        return Unit.INSTANCE;
     }
 }

@@ -11,12 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.CameraController;
 
-import com.google.android.gms.internal.measurement.I1_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -24,11 +25,10 @@ import coroutines.CoroutineUtils;
 
 import databinding.ExposureMeterBinding;
 
-import display.ExposureInfoWidget;
+import widgets.ErrorWidget;
+import widgets.ExposureInfoWidget;
 
 import factories.ExposureMeterFactory;
-
-import g.h;
 
 import handlers.FrameListener;
 
@@ -39,7 +39,7 @@ import java.util.List;
 import app.exposure.listeners.ExposureMeterClickListener;
 import app.exposure.listeners.ExposureMeterNoOpClickListener;
 import app.exposure.listeners.ExposureSelectionListener;
-import listeners.ExposureSuspendSource;
+import app.exposure.listeners.ExposureSuspendSource;
 import app.exposure.listeners.ExposureUpdateCallback;
 
 import ru.ralterio.exposure.R;
@@ -54,18 +54,16 @@ import util.ListHelper;
 
 import views.ViewFinder;
 
-import z.b_2;
-
 /**
  * This screen owns the meter's views, camera controller and value picker. Most fields stay null
  * until onCreate has run past the camera-service check.
  */
-public final class ExposureMeterActivity extends h {
+public final class ExposureMeterActivity extends AppCompatActivity {
     public static final int ZERO_DEFAULT = 0;
     public FirebaseAnalytics analytics;
     public ExposureMeterBinding binding;
     public CameraController cameraController;
-    public I1_2 errorBinding;
+    public ErrorWidget errorWidget;
     public ExposureInfoWidget exposureInfoWidget;
     public ValuesAdapter valuesAdapter;
     /**
@@ -75,7 +73,7 @@ public final class ExposureMeterActivity extends h {
     /**
      * Whole-stop EV offsets from -5 to +5. Zero sits at index 5.
      */
-    public final List evSteps = ListHelper.toList(new Integer[]{-5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5});
+    public final List compensationValues = ListHelper.toList(new Integer[]{-5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5});
     /**
      * Starting values; the ISO and EV labels and the info widget are seeded from iso and evOffset
      * in onCreate.
@@ -86,7 +84,7 @@ public final class ExposureMeterActivity extends h {
      * Mode 0 is given to the camera controller in onCreate.
      */
     public final ExposureSelectionListener cameraStateListener = new ExposureSelectionListener(this, 1);
-    public final ExposureSelectionListener selectionListener = new ExposureSelectionListener(this, 2);
+    public final ExposureSelectionListener cameraErrorListener = new ExposureSelectionListener(this, 2);
 
     /**
      * Hides the list (8 is View.GONE) and empties the adapter. The adapter's items are cleared
@@ -103,7 +101,7 @@ public final class ExposureMeterActivity extends h {
     /**
      * 0 is View.VISIBLE, so INVISIBLE and GONE both count as hidden.
      */
-    public final boolean isValuesVisible() {
+    public final boolean isPanelVisible() {
         ExposureMeterBinding binding = this.binding;
         return binding.values.getVisibility() == 0;
     }
@@ -207,7 +205,7 @@ public final class ExposureMeterActivity extends h {
                                                                         // return null before it is set.
                                                                         setContentView(root);
                                                                         this.analytics = FirebaseAnalytics.getInstance(this);
-                                                                        CameraManager systemService = b_2.b(this, CameraManager.class);
+                                                                        CameraManager systemService = ContextCompat.getSystemService(this, CameraManager.class);
                                                                         // On a null result, setup stops here with the layout
                                                                         // shown. The controller, info widget, adapter, error
                                                                         // binding and click listeners then stay unset, so
@@ -226,7 +224,7 @@ public final class ExposureMeterActivity extends h {
                                                                         MaterialButton restart = binding4.restart;
                                                                         // Groups the error layout, message text and restart
                                                                         // button taken from the binding.
-                                                                        this.errorBinding = new I1_2(error, errorMessage, restart);
+                                                                        this.errorWidget = new ErrorWidget(error, errorMessage, restart);
                                                                         ValueHolder cameraCallbacks = new ValueHolder(this);
                                                                         // The update callback is put into the holder before
                                                                         // the holder is handed to the controller.
@@ -234,14 +232,14 @@ public final class ExposureMeterActivity extends h {
                                                                         ExposureMeterBinding binding5 = this.binding;
                                                                         AutoFitTextureView frame = binding5.frame;
                                                                         FirebaseAnalytics firebaseAnalytics = this.analytics;
-                                                                        CameraController cameraController = new CameraController(this, systemService, frame, firebaseAnalytics, cameraCallbacks, this.settings.cameraOption, this.r);
+                                                                        CameraController cameraController = new CameraController(this, systemService, frame, firebaseAnalytics, cameraCallbacks, this.settings.cameraOption, getLifecycle());
                                                                         this.cameraController = cameraController;
                                                                         // These collaborators are assigned after
                                                                         // construction, so the controller is created without
                                                                         // them.
                                                                         cameraController.exposureMeter = new ExposureMeterFactory(9);
                                                                         CameraController cameraController2 = this.cameraController;
-                                                                        cameraController2.frameListener = new FrameListener(10, this);
+                                                                        cameraController2.reporter = new FrameListener(10, this);
                                                                         CameraController cameraController3 = this.cameraController;
                                                                         cameraController3.errorListener = new ExposureSelectionListener(this, 0);
                                                                         ExposureMeterBinding binding6 = this.binding;
@@ -262,7 +260,7 @@ public final class ExposureMeterActivity extends h {
                                                                         ExposureMeterBinding binding9 = this.binding;
                                                                         binding9.values.setAdapter(valuesAdapter);
                                                                         ExposureMeterBinding binding10 = this.binding;
-                                                                        binding10.values.setLayoutManager(new LinearLayoutManager(1));
+                                                                        binding10.values.setLayoutManager(new LinearLayoutManager(this, 1, false));
                                                                         findViewById(R.id.iso_label).setOnClickListener(new ExposureMeterClickListener(this, 1));
                                                                         ((TextView) findViewById(R.id.iso_value)).setText(String.valueOf(this.settings.iso));
                                                                         // Must follow the widget creation above, because

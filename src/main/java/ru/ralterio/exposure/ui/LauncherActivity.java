@@ -1,6 +1,9 @@
 package ru.ralterio.exposure.ui;
 
-import a.a_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,12 +12,6 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import contracts.PermissionContract;
-
-import d.d_2;
-
-import g.h;
 
 import handlers.PermissionResultHandler;
 
@@ -29,7 +26,7 @@ import views.ViewFinder;
  * The entry screen. It jumps straight to the meter when camera permission is already held, and
  * otherwise shows two buttons for granting or declining it.
  */
-public final class LauncherActivity extends h {
+public final class LauncherActivity extends AppCompatActivity {
     public static final int ZERO_DEFAULT = 0;
     public ValueHolder binding;
 
@@ -48,9 +45,9 @@ public final class LauncherActivity extends h {
         super.onCreate(savedInstanceState);
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         // Set up before the permission check, so it exists on both paths.
-        d_2 permissionLauncher = p(new PermissionContract(1), new PermissionResultHandler(analytics, 7, this));
+        ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(analytics, 7, this));
         // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean isPermissionGranted = a_2.f(this, "android.permission.CAMERA") == 0;
+        boolean isPermissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
         if (isPermissionGranted) {
             analytics.a("AppStart_Permission_GrantedOnStart");
             // Returns without inflating the layout, so the launcher binding stays null on this
@@ -71,7 +68,7 @@ public final class LauncherActivity extends h {
                 // listener goes on secondary and the deny listener on primary.
                 this.binding = new ValueHolder(root, firstButton, secondButton, 3);
                 setContentView(root);
-                permissionLauncher.s();
+                permissionLauncher.launch("android.permission.CAMERA");
                 ValueHolder launcherBinding = this.binding;
                 CameraPermissionClickListener grantClickListener = new CameraPermissionClickListener(this, analytics, permissionLauncher);
                 ((MaterialButton) launcherBinding.secondary).setOnClickListener(grantClickListener);

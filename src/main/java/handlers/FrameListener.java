@@ -1,0 +1,24 @@
+package handlers;
+
+import ru.ralterio.exposure.ui.ExposureMeterActivity;
+
+import reporting.Reporter;
+
+/**
+ * Told of each camera frame: the screen's camera placeholder (2131230797) gives way to the preview
+ * once frames arrive.
+ */
+public final class FrameListener implements Reporter {
+    public final int kind;
+    public final ExposureMeterActivity activity;
+
+    public FrameListener(int kind, ExposureMeterActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFrame() {
+        activity.runOnUiThread(() -> activity.findViewById(2131230797).setVisibility(8));
+    }
+}

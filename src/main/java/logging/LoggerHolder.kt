@@ -1,0 +1,6 @@
+package logging
+
+object LoggerHolder {
+    @JvmField
+    val logger = Logger(1)
+}

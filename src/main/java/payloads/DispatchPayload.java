@@ -1,0 +1,7 @@
+package payloads;
+
+/**
+ * What a DispatchRunnable hands to its target.
+ */
+public interface DispatchPayload {
+}

@@ -1,0 +1,7 @@
+package service;
+
+/**
+ * The service an EventStore keeps.
+ */
+public interface ServiceProvider {
+}

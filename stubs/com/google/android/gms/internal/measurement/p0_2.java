@@ -1,0 +1,25 @@
+// Stand-in for the Play-services measurement client's queued event with a timestamp: records it.
+package com.google.android.gms.internal.measurement;
+
+import android.os.Bundle;
+
+public final class p0_2 implements Runnable {
+    private final g0_2 sdk;
+    private final String origin;
+    private final String name;
+    private final Bundle parameters;
+    private final boolean withTimestamp;
+
+    public p0_2(g0_2 sdk, String origin, String name, Bundle parameters, boolean withTimestamp) {
+        this.sdk = sdk;
+        this.origin = origin;
+        this.name = name;
+        this.parameters = parameters;
+        this.withTimestamp = withTimestamp;
+    }
+
+    @Override
+    public void run() {
+        sdk.logEvent(origin, name, parameters, withTimestamp);
+    }
+}
