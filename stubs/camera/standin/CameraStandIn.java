@@ -35,9 +35,15 @@ public final class CameraStandIn {
     /** The output sizes of both cameras, JPEG and preview alike. */
     public static final Size[] SIZES = {new Size(1920, 1080), new Size(1280, 720), new Size(640, 480), new Size(320, 240), new Size(176, 144)};
 
-    /** Registers camera "0" facing front and "1" facing back, as a phone has them. */
+    /** Registers camera "0" facing front and "1" facing back, as a phone has them, once. */
     public static void install(Context context) {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        try {
+            if (manager.getCameraIdList().length > 0)
+                return;
+        } catch (android.hardware.camera2.CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(manager).addCamera("0", camera(CameraCharacteristics.LENS_FACING_FRONT, 270));
         shadowOf(manager).addCamera("1", camera(CameraCharacteristics.LENS_FACING_BACK, 90));
     }

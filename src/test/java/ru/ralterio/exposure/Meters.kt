@@ -1,0 +1,40 @@
+package ru.ralterio.exposure
+
+import android.Manifest
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import preferences.dataStore
+import ru.ralterio.exposure.ui.ExposureMeterActivity
+import standin.CameraStandIn
+
+/** Starts the meter screen with the camera permission held, on the camera stand-in. */
+object Meters {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** A meter screen as on a first start, nothing stored; with [preview] its camera is opened. */
+    fun start(preview: Boolean = false, clearStore: Boolean = true): ActivityController<ExposureMeterActivity> {
+        if (clearStore) runBlocking { app.dataStore.edit { it.clear() } }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        CameraStandIn.install(app)
+        val meter = Robolectric.buildActivity(ExposureMeterActivity::class.java).setup()
+        if (preview) open(meter.get())
+        return meter
+    }
+
+    /** What the store holds under [key], once the screen's pending writes are done. */
+    fun <T> stored(key: Preferences.Key<T>, expected: T?): T? {
+        CameraStandIn.await { runBlocking { app.dataStore.data.first()[key] } == expected }
+        return runBlocking { app.dataStore.data.first()[key] }
+    }
+
+    fun open(activity: ExposureMeterActivity) {
+        CameraStandIn.showPreview(activity.binding.frame)
+        check(CameraStandIn.await { activity.cameraController.captureSession != null })
+    }
+}
