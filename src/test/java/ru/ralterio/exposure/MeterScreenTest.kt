@@ -12,22 +12,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import preferences.PreferenceKeys
-import ru.ralterio.exposure.ui.ExposureMeterActivity
+import ru.ralterio.exposure.Meters.rows
+import ru.ralterio.exposure.Meters.tap
 import standin.CameraStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class MeterScreenTest {
     private val events get() = FirebaseAnalytics.getInstance(Meters.app).events
-
-    private fun rows(activity: ExposureMeterActivity) = activity.valuesAdapter.items.map { it.label }
-
-    /** Taps the row as a user does: the adapter's own row view, bound to that item. */
-    private fun tap(activity: ExposureMeterActivity, label: String) {
-        val adapter = activity.valuesAdapter
-        val row = adapter.createViewHolder(activity.binding.values, 0)
-        adapter.bindViewHolder(row, rows(activity).indexOf(label))
-        row.itemView.performClick()
-    }
 
     private fun drawable(view: android.widget.ImageView) = shadowOf(view.drawable).createdFromResId
 

@@ -18,10 +18,10 @@ object Meters {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** A meter screen as on a first start, nothing stored; with [preview] its camera is opened. */
-    fun start(preview: Boolean = false, clearStore: Boolean = true): ActivityController<ExposureMeterActivity> {
+    fun start(preview: Boolean = false, clearStore: Boolean = true, cameras: Boolean = true, permission: Boolean = true): ActivityController<ExposureMeterActivity> {
         if (clearStore) runBlocking { app.dataStore.edit { it.clear() } }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        CameraStandIn.install(app)
+        if (permission) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        if (cameras) CameraStandIn.install(app)
         val meter = Robolectric.buildActivity(ExposureMeterActivity::class.java).setup()
         if (preview) open(meter.get())
         return meter
@@ -31,6 +31,16 @@ object Meters {
     fun <T> stored(key: Preferences.Key<T>, expected: T?): T? {
         CameraStandIn.await { runBlocking { app.dataStore.data.first()[key] } == expected }
         return runBlocking { app.dataStore.data.first()[key] }
+    }
+
+    fun rows(activity: ExposureMeterActivity) = activity.valuesAdapter.items.map { it.label }
+
+    /** Taps the row as a user does: the adapter's own row view, bound to that item. */
+    fun tap(activity: ExposureMeterActivity, label: String) {
+        val adapter = activity.valuesAdapter
+        val row = adapter.createViewHolder(activity.binding.values, 0)
+        adapter.bindViewHolder(row, rows(activity).indexOf(label))
+        row.itemView.performClick()
     }
 
     fun open(activity: ExposureMeterActivity) {
