@@ -25,10 +25,6 @@ public object StartPolicies {
     /** Collects the upstream once the first subscriber comes. */
     @JvmField
     public val DEFERRED: BasicStartPolicy = BasicStartPolicy(SharingStarted.Lazily)
-
-    /** Collects the upstream while there are subscribers. */
-    @JvmField
-    public val WHILE_SUBSCRIBED: BasicStartPolicy = BasicStartPolicy(SharingStarted.WhileSubscribed())
 }
 
 /** True once there is a subscriber. */

@@ -138,7 +138,7 @@ class FragmentsTest {
         lazy.cancel()
 
         val whileBuffer = SharedBuffer()
-        val whileSubscribed = share(StartPolicies.WHILE_SUBSCRIBED, whileBuffer)
+        val whileSubscribed = share(app.coroutines.BasicStartPolicy(kotlinx.coroutines.flow.SharingStarted.WhileSubscribed()), whileBuffer)
         delay(50)
         assertFalse(running)
         val first = subscribe(whileBuffer, mutableListOf())
