@@ -46,5 +46,7 @@ object Meters {
     fun open(activity: ExposureMeterActivity) {
         CameraStandIn.showPreview(activity.binding.frame)
         check(CameraStandIn.await { activity.cameraController.captureSession != null })
+        // onConfigured goes on to start the preview on the camera's thread: let it finish
+        shadowOf(activity.cameraController.backgroundThread.looper).idle()
     }
 }
