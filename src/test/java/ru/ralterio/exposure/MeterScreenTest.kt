@@ -1,5 +1,8 @@
 package ru.ralterio.exposure
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.view.View
 import app.exposure.listeners.ExposureUpdateTask
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -10,7 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import preferences.PreferenceKeys
 import ru.ralterio.exposure.Meters.rows
 import ru.ralterio.exposure.Meters.tap
@@ -109,6 +114,29 @@ class MeterScreenTest {
         CameraStandIn.await { meter.get() !== activity }
         assertNotSame(activity, meter.get())
         assertTrue(events.contains("ExposureMeter_Error_Retry"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun scaleLabelsStayApartAndTheMarkedTimeIsDrawn() {
+        for (qualifiers in listOf("", "w411dp-h891dp-xxhdpi")) {
+            RuntimeEnvironment.setQualifiers(qualifiers)
+            val activity = Meters.start().get()
+            // the reading of f/2.8, 1/125 s, ISO 400
+            ExposureUpdateTask(activity, 0L, 400, 7.936f).run()
+            val scale = activity.binding.exposureTimeScale
+            val drawn = mutableListOf<Pair<String, ClosedFloatingPointRange<Float>>>()
+            scale.draw(object : Canvas(Bitmap.createBitmap(scale.width, scale.height, Bitmap.Config.ARGB_8888)) {
+                override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                    drawn += text.trim() to x..x + paint.measureText(text)
+                }
+            })
+            val (marked, at) = drawn.removeAt(drawn.lastIndex)
+            assertEquals("1/490 s", marked)
+            assertTrue(at.start >= 0 && at.endInclusive <= scale.width)
+            assertEquals("1/4000", drawn.first().first)
+            drawn.zipWithNext { a, b -> assertTrue("$a runs into $b", a.second.endInclusive < b.second.start) }
+        }
     }
 
     @Test

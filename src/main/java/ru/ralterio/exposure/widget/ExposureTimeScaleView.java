@@ -44,9 +44,14 @@ public final class ExposureTimeScaleView extends View {
         float step = getWidth() / (float) STOPS.length;
         float baseline = getHeight() - paint.descent();
         paint.setColor(0xFFFFFFFF);
+        float end = 0;
         for (int i = 0; i < STOPS.length; i++) {
             String text = STOPS[i] > 0 ? (STOPS[i] == 1 ? "1" : "1/" + STOPS[i]) : -STOPS[i] + "\"";
+            if (i * step < end) {
+                continue; // it would run into the label before it
+            }
             canvas.drawText(text, i * step, baseline, paint);
+            end = i * step + paint.measureText(text + " ");
         }
         if (exposureTime > 0) {
             // log2 position between 1/4000 s (left) and 30 s (right)
@@ -54,6 +59,10 @@ public final class ExposureTimeScaleView extends View {
             float x = (float) Math.max(0, Math.min(STOPS.length - 1, stops)) * step;
             paint.setColor(0xFF80C0FF);
             canvas.drawRect(x, 0, x + step, getHeight() / 2f, paint);
+            // the marked time beside the mark, on its left where the right has no room
+            String label = " " + getLabel() + " ";
+            float width = paint.measureText(label);
+            canvas.drawText(label, x + step + width <= getWidth() ? x + step : x - width, getHeight() / 2f - paint.descent(), paint);
         }
     }
 }
