@@ -134,7 +134,8 @@ public final class CameraController implements DefaultLifecycleObserver {
         textureView.setSurfaceTextureListener(surfaceListener);
         textureView.setKeepScreenOn(true);
         // A denied permission is reported once as NCPR and nothing is retried. A granted one
-        // restarts initialization through initCamera.
+        // restarts initialization through initCamera, unless onResume is still to come and opens
+        // the camera itself.
         permissionRequest = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
             if (!Boolean.TRUE.equals(result)) {
                 var logger_ = LoggerHolder.logger;
@@ -144,7 +145,8 @@ public final class CameraController implements DefaultLifecycleObserver {
                     errorListener.onError("NCPR");
                 return;
             }
-            initCamera();
+            if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                initCamera();
         });
         lifecycle.addObserver(this);
         deviceCallback = new DeviceCallback(this);
@@ -256,10 +258,10 @@ public final class CameraController implements DefaultLifecycleObserver {
                     centerY - bufferRectF.centerY());
 
             // Fills the view on the longer axis. For a 1920x1080 view and a 1280x720 preview,
-            // scale = max(1920/720, 1080/1280) = max(2.67, 0.84) = 2.67.
+            // scale = max(1080/720, 1920/1280) = max(1.5, 1.5) = 1.5.
             var scale = Math.max(
-                    (float) ((width > height) ? width : height) / size.getHeight(),
-                    (float) ((width > height) ? height : width) / size.getWidth());
+                    (float) height / size.getHeight(),
+                    (float) width / size.getWidth());
 
             matrix.setRectToRect(viewRectF, bufferRectF, Matrix.ScaleToFit.FILL);
             matrix.postScale(scale, scale, centerX, centerY);
@@ -769,15 +771,20 @@ public final class CameraController implements DefaultLifecycleObserver {
         // Kept in a field so closeCamera can close the processor together with the camera.
         cameraSession = imageProcessor;
 
+        boolean locked = false;
         try {
             // Waits up to 2500 ms for the single permit. A timeout throws into the catch below and
             // is reported as OC2, like a failure in openCamera.
             if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS))
                 throw new RuntimeException("Time out waiting to lock camera opening.");
+            locked = true;
 
             if (cameraId != null)
                 cameraManager.openCamera(cameraId, deviceCallback, backgroundHandler);
         } catch (Exception e) {
+            // No device callback follows a failed open, so the permit is given back here.
+            if (locked)
+                cameraLock.release();
             LoggerHolder.logger.setTag("CameraController");
             LoggerHolder.logger.logError(e);
             if (errorListener != null)

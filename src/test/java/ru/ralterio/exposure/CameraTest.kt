@@ -1,8 +1,12 @@
 package ru.ralterio.exposure
 
+import android.graphics.RectF
+import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
 import android.hardware.camera2.CaptureRequest
+import android.os.Handler
 import android.view.Surface
 import android.view.View
 import common.Support
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowCameraManager
 import org.robolectric.shadows.ShadowDisplay
 import ru.ralterio.exposure.ui.ExposureMeterActivity
 import standin.CameraStandIn
@@ -111,6 +118,12 @@ class CameraTest {
         ShadowDisplay.getDefaultDisplay().let { shadowOf(it).setRotation(Surface.ROTATION_90) }
         assertEquals(0, orientation(90, false))
         assertEquals(180, orientation(90, true))
+        // turned to landscape, a view of the preview's own aspect shows the whole preview
+        controller.sensorOrientation = 90
+        controller.previewSize = android.util.Size(1280, 720)
+        controller.surfaceListener.onSurfaceTextureSizeChanged(controller.textureView.surfaceTexture!!, 1280, 720)
+        val shown = RectF(0f, 0f, 1280f, 720f).also { controller.textureView.getTransform(null).mapRect(it) }
+        assertEquals(listOf(0, 0, 1280, 720), listOf(shown.left, shown.top, shown.right, shown.bottom).map { Math.round(it) })
         assertEquals(CaptureRequest.CONTROL_MODE_AUTO, builder.get(CaptureRequest.CONTROL_MODE))
     }
 
@@ -147,6 +160,25 @@ class CameraTest {
         meter.resume()
         assertTrue(CameraStandIn.await { controller.captureSession != null })
         assertEquals("EV 7.6", reading(meter.get(), 2.0, 0.02, 100))
+    }
+
+    /** A camera that can't be opened, as when another app or a policy holds it. */
+    @Implements(CameraManager::class)
+    class RefusingCameraManager : ShadowCameraManager() {
+        @Implementation
+        protected fun openCamera(id: String, callback: CameraDevice.StateCallback, handler: Handler?): Unit =
+            throw CameraAccessException(CameraAccessException.CAMERA_DISABLED)
+    }
+
+    @Test
+    @Config(shadows = [RefusingCameraManager::class])
+    fun refusedOpenIsReportedAndLeavesTheCameraFree() {
+        val meter = Meters.start()
+        CameraStandIn.showPreview(meter.get().binding.frame)
+        assertTrue(error(meter.get(), "OC2"))
+        assertEquals(1, meter.get().cameraController.cameraLock.availablePermits())
+        meter.pause()
+        assertNull(meter.get().cameraController.backgroundThread)
     }
 
     @Test
