@@ -57,10 +57,10 @@ class FragmentsTest {
     @Test
     fun traceTruncatorKeepsHeadAndTail() {
         val trace = Array(8) { StackTraceElement("C", "m$it", null, it) }
-        val truncator = K2.r_2(5)
-        assertEquals(listOf("m0", "m1", "m2", "m6", "m7"), truncator.g(trace).map { it.methodName })
-        assertSame(trace, K2.r_2(8).g(trace))
-        assertEquals(5 to 0, truncator.c(null, "") to truncator.d(null, "", true))
+        val truncator = traces.StackTraceTruncator(5)
+        assertEquals(listOf("m0", "m1", "m2", "m6", "m7"), truncator.truncate(trace).map { it.methodName })
+        assertSame(trace, traces.StackTraceTruncator(8).truncate(trace))
+        assertEquals(5 to 0, truncator.maxDepth(null, "") to truncator.repeatsDropped(null, "", true))
     }
 
     @Test

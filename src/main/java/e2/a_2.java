@@ -1,8 +1,0 @@
-package e2;
-
-/**
- * Shortens a stack trace.
- */
-public interface a_2 {
-    StackTraceElement[] g(StackTraceElement[] stackTraceElements);
-}
