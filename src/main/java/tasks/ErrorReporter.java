@@ -1,5 +1,7 @@
 package tasks;
 
+import android.view.View;
+
 import ru.ralterio.exposure.R;
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
 
@@ -20,6 +22,6 @@ public final class ErrorReporter implements Runnable {
     @Override
     public final void run() {
         activity.errorWidget.message.setText(activity.getString(R.string.error_message, code));
-        activity.errorWidget.p.setVisibility(0);
+        activity.errorWidget.layout.setVisibility(View.VISIBLE);
     }
 }

@@ -78,7 +78,7 @@ public final class CameraController implements DefaultLifecycleObserver {
     public final boolean useCompatSettings;
     public final FirebaseAnalytics analytics;
     public final AppCompatActivity activity;
-    public final FrameWriter settings;
+    public final FrameWriter frameWriter;
     public final CameraManager cameraManager;
     public final AutoFitTextureView textureView;
     public boolean isFrontCamera;
@@ -105,14 +105,14 @@ public final class CameraController implements DefaultLifecycleObserver {
     public final Trace startupTrace;
     public final ActivityResultLauncher<String> permissionRequest;
     public boolean previewPaused;
-    public ImageProcessor cameraSession;
+    public ImageProcessor imageProcessor;
 
     public CameraController(
             AppCompatActivity activity,
             CameraManager cameraManager,
             AutoFitTextureView textureView,
             FirebaseAnalytics firebaseAnalytics,
-            FrameWriter settings,
+            FrameWriter frameWriter,
             boolean useCompatSettings,
             Lifecycle lifecycle
     ) {
@@ -120,7 +120,7 @@ public final class CameraController implements DefaultLifecycleObserver {
         this.cameraManager = cameraManager;
         this.textureView = textureView;
         analytics = firebaseAnalytics;
-        this.settings = settings;
+        this.frameWriter = frameWriter;
         this.useCompatSettings = useCompatSettings;
         PerfTracker.getInstance();
         startupTrace = PerfTracker.newTrace("cameraStartup");
@@ -424,9 +424,8 @@ public final class CameraController implements DefaultLifecycleObserver {
         var analytics = this.analytics;
         {
             var firebaseAnalytics = analytics;
-            // Despite its name, orientation holds INFO_SUPPORTED_HARDWARE_LEVEL. It is reported as
-            // cameraLevel.
-            var orientation = characteristics.get(keyInfoSupportedHardwareLevel);
+            // Reported as cameraLevel.
+            var hardwareLevel = characteristics.get(keyInfoSupportedHardwareLevel);
             var iso = characteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE);
             var exposure = characteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE);
 
@@ -496,11 +495,10 @@ public final class CameraController implements DefaultLifecycleObserver {
                 capabilitiesStr = capSb.toString();
             }
 
-            var apertureLaterality = Arrays.toString(characteristics
+            var apertures = Arrays.toString(characteristics
                     .get(CameraCharacteristics.LENS_INFO_AVAILABLE_APERTURES));
-            // shotToTilt holds SENSOR_ORIENTATION and is reported as cameraOrientation.
-            var shotToTilt = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-            var sensorFace = characteristics.get(CameraCharacteristics.LENS_FACING);
+            var cameraOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            var cameraFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
             map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             String outputFormatsStr = null;
             if (map == null)
@@ -657,13 +655,13 @@ public final class CameraController implements DefaultLifecycleObserver {
             }
 
             var report = Support.reporter();
-            report.setValue("cameraLevel", String.valueOf(orientation));
+            report.setValue("cameraLevel", String.valueOf(hardwareLevel));
             report.setValue("cameraIsoRange", String.valueOf(iso));
             report.setValue("cameraExposureRange", String.valueOf(exposure));
-            report.setValue("cameraApertureList", apertureLaterality);
+            report.setValue("cameraApertureList", apertures);
             report.setValue("cameraCapabilitiesList", String.valueOf(capabilitiesStr));
-            report.setValue("cameraOrientation", String.valueOf(shotToTilt));
-            report.setValue("cameraFacing", String.valueOf(sensorFace));
+            report.setValue("cameraOrientation", String.valueOf(cameraOrientation));
+            report.setValue("cameraFacing", String.valueOf(cameraFacing));
             report.setValue("cameraOutputFormats", outputFormatsStr);
             report.setValue("cameraIsSurfaceSupported", String.valueOf(isSurfaceSupported));
             report.setValue("cameraIsImageReaderSupported", String.valueOf(isImageReaderSupported));
@@ -671,7 +669,7 @@ public final class CameraController implements DefaultLifecycleObserver {
             report.setValue("cameraSurfaceOutputSizes", String.valueOf(surfaceOutputSizesStr));
             report.setValue("cameraImageReaderSizes", String.valueOf(imageReaderOutputSizesStr));
             report.setValue("cameraJpegSizes", String.valueOf(jpegOutputSizesStr));
-            firebaseAnalytics.setUserProperty("cameraLevel", String.valueOf(orientation));
+            firebaseAnalytics.setUserProperty("cameraLevel", String.valueOf(hardwareLevel));
         }
 
         if (textureView.getDisplay() == null) {
@@ -684,15 +682,15 @@ public final class CameraController implements DefaultLifecycleObserver {
             return;
         }
 
-        var minSize = PreviewLimits.limit;
+        var sizeLimit = PreviewLimits.limit;
         var screenSize = new Point();
         textureView.getDisplay().getRealSize(screenSize);
         var windowSize = new SizeInfo(screenSize.x, screenSize.y);
         // If the screen reaches the limit in either dimension, the whole limit replaces the screen
         // size. The smaller dimension is replaced too.
-        if (windowSize.width >= minSize.width ||
-                windowSize.height >= minSize.height)
-            windowSize = minSize;
+        if (windowSize.width >= sizeLimit.width ||
+                windowSize.height >= sizeLimit.height)
+            windowSize = sizeLimit;
         var sizeComparator = new SizeComparator(1);
         var map_ = Objects.requireNonNull(characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP));
         StreamConfigurationMap.isOutputSupportedFor(SurfaceTexture.class);
@@ -765,11 +763,11 @@ public final class CameraController implements DefaultLifecycleObserver {
                         2);
         imageReader.setOnImageAvailableListener(imageAvailableListener, backgroundHandler);
 
-        var imageProcessor = new ImageProcessor(settings);
+        var imageProcessor = new ImageProcessor(frameWriter);
         var task = new ProcessingTask(imageProcessor, null);
         BuildersKt.launch(imageProcessor.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
         // Kept in a field so closeCamera can close the processor together with the camera.
-        cameraSession = imageProcessor;
+        this.imageProcessor = imageProcessor;
 
         boolean locked = false;
         try {
@@ -805,9 +803,9 @@ public final class CameraController implements DefaultLifecycleObserver {
             cameraLock.acquire();
             cameraId = null;
 
-            if (cameraSession != null)
-                cameraSession.close();
-            cameraSession = null;
+            if (imageProcessor != null)
+                imageProcessor.close();
+            imageProcessor = null;
 
             if (captureSession != null)
                 captureSession.close();

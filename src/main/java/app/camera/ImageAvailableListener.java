@@ -27,7 +27,7 @@ public final class ImageAvailableListener implements ImageReader.OnImageAvailabl
         Image image = reader.acquireLatestImage();
         if (image == null)
             return;
-        ImageProcessor processor = controller.cameraSession;
+        ImageProcessor processor = controller.imageProcessor;
         if (processor == null) {
             image.close();
             return;

@@ -46,8 +46,9 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        // Each null check on an activity field passes the field name to g and otherwise ends the
-        // click with an exception, so fields must be set before any click.
+        // Each null check on an activity field passes the field name to
+        // throwUninitializedPropertyAccessException, which ends the click with an exception, so
+        // fields must be set before any click.
         switch (this.kind) {
             case 0:
                 ExposureMeterActivity exposureMeterActivity = this.activity;
@@ -242,14 +243,14 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                     }
                 }
                 cameraController3.previewPaused = true;
-                boolean z = cameraController3.isLegacyHardware;
-                boolean z2 = cameraController3.useCompatSettings;
+                boolean isLegacyHardware = cameraController3.isLegacyHardware;
+                boolean useCompatSettings = cameraController3.useCompatSettings;
                 // The extra processing step runs only for legacy hardware or compat settings, and
-                // only when cameraSession is present.
-                if (z || z2) {
-                    ImageProcessor imageProcessor = cameraController3.cameraSession;
+                // only when imageProcessor is present.
+                if (isLegacyHardware || useCompatSettings) {
+                    ImageProcessor imageProcessor = cameraController3.imageProcessor;
                     if (imageProcessor != null) {
-                        Scopes.runBlocking(new ImageProcessCoroutine(imageProcessor, z2, null));
+                        Scopes.runBlocking(new ImageProcessCoroutine(imageProcessor, useCompatSettings, null));
                     }
                 }
                 ExposureMeterBinding exposureMeterBinding6 = exposureMeterActivity4.binding;

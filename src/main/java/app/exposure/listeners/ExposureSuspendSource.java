@@ -31,14 +31,14 @@ public final class ExposureSuspendSource implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return b(scope, (Continuation) continuation);
+        return restoreStoredValues(scope, (Continuation) continuation);
     }
 
     /**
      * The suspend step. Label 0 asks the store for its preferences and may suspend; SuspendContinuation
      * re-enters with label 1 and the answer.
      */
-    public final Object b(Object value, Continuation continuation) {
+    public final Object restoreStoredValues(Object value, Continuation continuation) {
         SuspendContinuation state;
         if (continuation instanceof SuspendContinuation && (((SuspendContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
             state = (SuspendContinuation) continuation;

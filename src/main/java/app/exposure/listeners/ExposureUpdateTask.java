@@ -21,19 +21,19 @@ public final class ExposureUpdateTask implements Runnable {
     public final int iso;
     public final long timestamp;
 
-    public ExposureUpdateTask(ExposureMeterActivity exposureMeterActivity, long j, int i, float f) {
+    public ExposureUpdateTask(ExposureMeterActivity exposureMeterActivity, long timestamp, int iso, float evValue) {
         this.activity = exposureMeterActivity;
-        this.timestamp = j;
-        this.iso = i;
-        this.evValue = f;
+        this.timestamp = timestamp;
+        this.iso = iso;
+        this.evValue = evValue;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         ExposureMeterActivity exposureMeterActivity = this.activity;
-        long j = this.timestamp;
-        int i = this.iso;
-        float f = this.evValue;
+        long timestamp = this.timestamp;
+        int iso = this.iso;
+        float evValue = this.evValue;
         int i2 = ExposureMeterActivity.ZERO_DEFAULT;
         Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
         ExposureInfoWidget exposureInfoWidget = exposureMeterActivity.exposureInfoWidget;
@@ -42,7 +42,7 @@ public final class ExposureUpdateTask implements Runnable {
             throw null;
         }
         // The widget is updated on every reading, even while the info panel stays hidden.
-        exposureInfoWidget.update(j, i, f);
+        exposureInfoWidget.update(timestamp, iso, evValue);
         ExposureMeterBinding exposureMeterBinding = exposureMeterActivity.binding;
         if (exposureMeterBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -58,7 +58,7 @@ public final class ExposureUpdateTask implements Runnable {
             throw null;
         }
         // The info panel is never revealed while the error view is visible.
-        if (((View) errorWidget.p).getVisibility() == 0) {
+        if (errorWidget.layout.getVisibility() == View.VISIBLE) {
             return;
         }
         ExposureMeterBinding exposureMeterBinding2 = exposureMeterActivity.binding;

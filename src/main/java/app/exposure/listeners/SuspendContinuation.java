@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation wrapper for {@code ExposureSuspendSource.b()}.
+ * Continuation wrapper for {@code ExposureSuspendSource.restoreStoredValues()}.
  * Propagates result through the owner's continuation flow.
  */
 public final class SuspendContinuation extends ContinuationImpl {
@@ -20,9 +20,9 @@ public final class SuspendContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // The sign bit of label flags a resumption; b is re-entered with null and this
-        // continuation, so its state comes from result and label.
+        // The sign bit of label flags a resumption; restoreStoredValues is re-entered with null and
+        // this continuation, so its state comes from result and label.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.b(null, this);
+        return this.owner.restoreStoredValues(null, this);
     }
 }

@@ -134,9 +134,9 @@ class CameraTest {
         val controller = activity.cameraController
         controller.isLegacyHardware = true
         // a processor that nothing takes frames from: the frame stays queued
-        val processor = ImageProcessor(controller.settings)
-        controller.cameraSession.close()
-        controller.cameraSession = processor
+        val processor = ImageProcessor(controller.frameWriter)
+        controller.imageProcessor.close()
+        controller.imageProcessor = processor
         CameraStandIn.deliverFrame(controller.imageReader, 2.0, 0.02, 100)
         assertTrue(CameraStandIn.await { !processor.channel.channel.isEmpty })
         assertEquals("", activity.binding.evValue.text.toString())
@@ -149,9 +149,9 @@ class CameraTest {
     fun pauseClosesTheCameraAndResumeOpensIt() {
         val meter = Meters.start(preview = true)
         val controller = meter.get().cameraController
-        val processor = controller.cameraSession
+        val processor = controller.imageProcessor
         meter.pause()
-        assertNull(controller.cameraSession)
+        assertNull(controller.imageProcessor)
         assertNull(controller.captureSession)
         assertNull(controller.cameraDevice)
         assertNull(controller.imageReader)
