@@ -1,11 +1,14 @@
 package handlers;
 
+import android.view.View;
+
+import ru.ralterio.exposure.R;
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
 
 import reporting.Reporter;
 
 /**
- * Told of each camera frame: the screen's camera placeholder (2131230797) gives way to the preview
+ * Told of each camera frame: the screen's camera placeholder gives way to the preview
  * once frames arrive.
  */
 public final class FrameListener implements Reporter {
@@ -19,6 +22,6 @@ public final class FrameListener implements Reporter {
 
     @Override
     public final void onFrame() {
-        activity.runOnUiThread(() -> activity.findViewById(2131230797).setVisibility(8));
+        activity.runOnUiThread(() -> activity.findViewById(R.id.camera_image).setVisibility(View.GONE));
     }
 }

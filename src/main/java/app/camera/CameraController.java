@@ -66,7 +66,6 @@ import java.util.Objects;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-import ru.ralterio.exposure.ui.ExposureMeterActivity;
 import ru.ralterio.exposure.widget.AutoFitTextureView;
 
 /**
@@ -317,7 +316,6 @@ public final class CameraController implements DefaultLifecycleObserver {
                 (isExternalCamera || rotation == -1) ? 0 :
                         (sensorOrientation - (isFrontCamera ? -1 : 1) * ((rotation + 45) / 90 * 90) + 360) % 360);
         if (exposureMeter != null) {
-            int zeroDefault = ExposureMeterActivity.ZERO_DEFAULT;
             builder.set(CaptureRequest.CONTROL_MODE, CaptureRequest.CONTROL_MODE_AUTO);
         }
     }

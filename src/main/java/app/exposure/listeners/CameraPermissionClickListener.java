@@ -31,7 +31,6 @@ public final class CameraPermissionClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        int i = LauncherActivity.ZERO_DEFAULT;
         LauncherActivity launcher = this.launcher;
         Intrinsics.checkNotNullParameter(launcher, "this$0");
         FirebaseAnalytics analytics = this.analytics;

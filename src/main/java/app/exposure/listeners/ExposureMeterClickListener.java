@@ -52,7 +52,6 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 ExposureMeterActivity exposureMeterActivity = this.activity;
-                int i = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
                 FirebaseAnalytics firebaseAnalytics = exposureMeterActivity.analytics;
                 if (firebaseAnalytics == null) {
@@ -74,7 +73,6 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 return;
             case 1:
                 ExposureMeterActivity exposureMeterActivity2 = this.activity;
-                int i2 = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(exposureMeterActivity2, "this$0");
                 // Toggle: a visible panel is closed; otherwise it is opened and refilled with ISO
                 // choices.
@@ -119,7 +117,6 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ExposureMeterActivity exposureMeterActivity3 = this.activity;
-                int i4 = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(exposureMeterActivity3, "this$0");
                 // Same toggle as ISO, but items are CompensationValueItem and receive
                 // cameraErrorListener instead of cameraStateListener.
@@ -162,7 +159,6 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 return;
             case 3:
                 ExposureMeterActivity exposureMeterActivity4 = this.activity;
-                int i6 = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(exposureMeterActivity4, "this$0");
                 // Values are reset before pausing or resuming, so an open choice panel never stays
                 // up across the switch.
@@ -277,7 +273,6 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                 }
             default:
                 ExposureMeterActivity exposureMeterActivity5 = this.activity;
-                int i7 = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(exposureMeterActivity5, "this$0");
                 FirebaseAnalytics firebaseAnalytics9 = exposureMeterActivity5.analytics;
                 if (firebaseAnalytics9 != null) {

@@ -2,8 +2,6 @@ package app.exposure.listeners;
 
 import android.view.View;
 
-import ru.ralterio.exposure.ui.ExposureMeterActivity;
-
 /**
  * An OnClickListener that does nothing.
  */
@@ -14,7 +12,6 @@ public final class ExposureMeterNoOpClickListener implements View.OnClickListene
      */
     @Override
     public void onClick(final View v) {
-        // No-op apart from touching the activity class
-        int i = ExposureMeterActivity.ZERO_DEFAULT;
+        // No-op
     }
 }

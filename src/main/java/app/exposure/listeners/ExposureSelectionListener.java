@@ -45,14 +45,12 @@ public final class ExposureSelectionListener implements Function1, ErrorListener
         switch (this.kind) {
             case 0:
                 String str = (String) updateValue;
-                int i = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(str, "message");
                 activity.reportError(str);
                 return unit;
             case 1:
                 int iso = ((Integer) updateValue).intValue();
-                int i2 = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The choice panel is reset before the selection is applied.
                 activity.resetValues();
@@ -88,7 +86,6 @@ public final class ExposureSelectionListener implements Function1, ErrorListener
                 throw null;
             default:
                 int updateValue2 = ((Integer) updateValue).intValue();
-                int i3 = ExposureMeterActivity.ZERO_DEFAULT;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.resetValues();
                 // Compensation runs CompensationSelectedCoroutine the same way; showEvOffset

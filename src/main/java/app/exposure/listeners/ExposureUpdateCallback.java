@@ -24,7 +24,6 @@ public final class ExposureUpdateCallback implements Function3 {
         int intValue = (Integer) obj2;
         long longValue = (Long) obj3;
         ExposureMeterActivity exposureMeterActivity = this.activity;
-        int i = ExposureMeterActivity.ZERO_DEFAULT;
         Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
         ExposureMeterBinding exposureMeterBinding = exposureMeterActivity.binding;
         if (exposureMeterBinding != null) {

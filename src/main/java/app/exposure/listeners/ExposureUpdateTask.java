@@ -34,7 +34,6 @@ public final class ExposureUpdateTask implements Runnable {
         long timestamp = this.timestamp;
         int iso = this.iso;
         float evValue = this.evValue;
-        int i2 = ExposureMeterActivity.ZERO_DEFAULT;
         Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
         ExposureInfoWidget exposureInfoWidget = exposureMeterActivity.exposureInfoWidget;
         if (exposureInfoWidget == null) {

@@ -59,7 +59,6 @@ import views.ViewFinder;
  * until onCreate has run past the camera-service check.
  */
 public final class ExposureMeterActivity extends AppCompatActivity {
-    public static final int ZERO_DEFAULT = 0;
     public FirebaseAnalytics analytics;
     public ExposureMeterBinding binding;
     public CameraController cameraController;

@@ -27,7 +27,6 @@ import views.ViewFinder;
  * otherwise shows two buttons for granting or declining it.
  */
 public final class LauncherActivity extends AppCompatActivity {
-    public static final int ZERO_DEFAULT = 0;
     public ValueHolder binding;
 
     /**
