@@ -1,13 +1,11 @@
 package flowimpl
 
-import app.coroutines.Collector
-import app.coroutines.Command
 import app.coroutines.LatestAction
-import app.coroutines.Stream
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharingCommand
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.flowOn
@@ -18,7 +16,7 @@ import kotlin.coroutines.CoroutineContext
  * Passes values on to [collector] only from the coroutine it was made in, and only until it is
  * released: a stream that emits from elsewhere, or after it ended, fails.
  */
-public class CheckedCollector(private val collector: Collector, private val context: CoroutineContext) : Collector {
+public class CheckedCollector(private val collector: FlowCollector<Any?>, private val context: CoroutineContext) : FlowCollector<Any?> {
     private var released = false
 
     override suspend fun emit(value: Any?) {
@@ -35,13 +33,8 @@ public class CheckedCollector(private val collector: Collector, private val cont
 }
 
 /** Takes values and drops them. */
-public object IgnoringCollector : Collector {
+public object IgnoringCollector : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {}
-}
-
-/** Something with subscribers that can be counted as they come and go. */
-public abstract class SubscribableBase {
-    public abstract fun subscriberCount(): StateFlow<Int>
 }
 
 /**
@@ -50,13 +43,13 @@ public abstract class SubscribableBase {
  */
 public class LatestTransformStream(
     private val action: LatestAction,
-    private val upstream: Flow<Command>,
+    private val upstream: Flow<SharingCommand>,
     private val context: CoroutineContext,
     private val capacity: Int,
     private val overflow: Int,
-) : Stream {
-    override suspend fun collect(collector: Collector) {
-        upstream.transformLatest<Command, Any?>(action)
+) : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        upstream.transformLatest<SharingCommand, Any?>(action)
             .buffer(capacity, BufferOverflow.values()[overflow])
             .flowOn(context)
             .collect(collector)

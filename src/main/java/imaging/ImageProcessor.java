@@ -17,6 +17,7 @@ import performance.PerfTracker;
 import channels.BufferChannel;
 
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
 import helpers.ChannelFactory;
@@ -44,7 +45,7 @@ public final class ImageProcessor implements Closeable {
         // A capacity of 1 lets at most one frame wait. ImageReleaseCoroutine replaces it when a
         // newer one arrives.
         this.channel = ChannelFactory.create(1, 0, 6);
-        this.scope = Scopes.createScope(Dispatchers.getIO());
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
     }
 
     public static final void processImage(ImageProcessor imageProcessor, Image image, boolean sendIfNotReceive) {
@@ -68,7 +69,7 @@ public final class ImageProcessor implements Closeable {
     public final void close() {
         // IllegalStateException from cancelling is ignored so the rest of the cleanup still runs.
         try {
-            Scopes.cancel(this.scope);
+            CoroutineScopeKt.cancel(this.scope, null);
         } catch (IllegalStateException ignored) {
         }
         // This blocks until any image still queued is closed, and it runs before the channel

@@ -6,15 +6,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import flowimpl.CheckedCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import metrics.FrameMetricsRecorder
 import java.util.Objects
 import kotlin.coroutines.coroutineContext
 
 /**
  * Works on its [target]: a frame metrics recorder, a [CoordinatorLayout] that gets
- * window insets, or a suspend block that is run as a [Stream].
+ * window insets, or a suspend block that is run as a [Flow].
  */
-public open class ActivityFrameListener(@JvmField public val target: Any?) : Stream, OnApplyWindowInsetsListener {
+public open class ActivityFrameListener(@JvmField public val target: Any?) : Flow<Any?>, OnApplyWindowInsetsListener {
 
     /** The insets last applied to the layout. */
     private var appliedInsets: WindowInsetsCompat? = null
@@ -69,12 +71,12 @@ public open class ActivityFrameListener(@JvmField public val target: Any?) : Str
     }
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun collect(collector: Collector) {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
         // The block's emissions go through a collector bound to the caller's context, which is
         // released in finally even when the block throws or is cancelled.
         val checkedCollector = CheckedCollector(collector, coroutineContext)
         try {
-            (target as suspend (Collector) -> Unit).invoke(checkedCollector)
+            (target as suspend (FlowCollector<Any?>) -> Unit).invoke(checkedCollector)
         } finally {
             checkedCollector.release()
         }

@@ -1,29 +1,35 @@
 package app.coroutines
 
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingCommand
+
 /**
- * Handles one [Command]: the first one collects [upstream] into the shared sink,
+ * Handles one [SharingCommand]: the first one collects [upstream] into the shared sink,
  * the third one resets the sink or offers it the initial value.
  */
 public class CollectBlockContinuation(
-    private val upstream: Stream,
-    shared: SharedBuffer,
-) : suspend (Command) -> Unit {
-    private val shared: SharedSink = shared
+    private val upstream: Flow<Any?>,
+    shared: MutableSharedFlow<Any?>,
+) : suspend (SharingCommand) -> Unit {
+    private val shared: MutableSharedFlow<Any?> = shared
     /**
      * While this is NONE, command ordinal 2 resets the sink instead of offering a value.
      */
     private val initialValue: Any? = Streams.NONE
 
-    override suspend fun invoke(command: Command) {
+    @OptIn(ExperimentalCoroutinesApi::class)
+    override suspend fun invoke(command: SharingCommand) {
         val ordinal = command.ordinal
         // Ordinal 0 collects upstream, ordinal 2 resets or offers, and any other ordinal does
         // nothing.
         if (ordinal != 0) {
             if (ordinal == 2) {
                 if (initialValue === Streams.NONE) {
-                    shared.reset()
+                    shared.resetReplayCache()
                 } else {
-                    shared.offer(initialValue)
+                    shared.tryEmit(initialValue)
                 }
             }
         } else {

@@ -12,11 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
 import app.coroutines.ActivityFrameListener
-import app.coroutines.Collector
-import app.coroutines.SharedBuffer
 import app.coroutines.SourceCollectContinuation
-import app.coroutines.StartPolicies
-import app.coroutines.Stream
 import app.mainthread.MainThreadHandler
 import app.mainthread.createHandler
 import base.SharedBase
@@ -25,6 +21,10 @@ import compat.TouchExplorationListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -97,9 +97,9 @@ class FragmentsTest {
         assertFalse(layout.isLayoutRequested)
 
         val values = mutableListOf<Any?>()
-        val collector = object : Collector { override suspend fun emit(value: Any?) { values += value } }
-        val inOrder: suspend (Collector) -> Unit = { it.emit(1); it.emit(2) }
-        val fromElsewhere: suspend (Collector) -> Unit = { withContext(Dispatchers.Default) { it.emit(3) } }
+        val collector = object : FlowCollector<Any?> { override suspend fun emit(value: Any?) { values += value } }
+        val inOrder: suspend (FlowCollector<Any?>) -> Unit = { it.emit(1); it.emit(2) }
+        val fromElsewhere: suspend (FlowCollector<Any?>) -> Unit = { withContext(Dispatchers.Default) { it.emit(3) } }
         runBlocking { ActivityFrameListener(inOrder).collect(collector) }
         assertThrows(IllegalStateException::class.java) { runBlocking { ActivityFrameListener(fromElsewhere).collect(collector) } }
         assertEquals(listOf<Any?>(1, 2), values)
@@ -109,25 +109,25 @@ class FragmentsTest {
     fun sharingStartsAsThePolicySays() = runBlocking {
         var collections = 0
         var running = false
-        val upstream = object : Stream {
-            override suspend fun collect(collector: Collector) {
+        val upstream = object : Flow<Any?> {
+            override suspend fun collect(collector: FlowCollector<Any?>) {
                 collections++
                 running = true
                 try { collector.emit(collections); delay(Long.MAX_VALUE) } finally { running = false }
             }
         }
-        suspend fun share(policy: app.coroutines.BasicStartPolicy, shared: SharedBuffer) =
+        suspend fun share(policy: SharingStarted, shared: MutableSharedFlow<Any?>) =
             launch { SourceCollectContinuation(policy, upstream, shared).invoke(this as CoroutineScope) }
-        suspend fun subscribe(shared: SharedBuffer, into: MutableList<Any?>) =
-            launch { shared.collect(object : Collector { override suspend fun emit(value: Any?) { into += value } }) }
+        suspend fun subscribe(shared: MutableSharedFlow<Any?>, into: MutableList<Any?>) =
+            launch { shared.collect(object : FlowCollector<Any?> { override suspend fun emit(value: Any?) { into += value } }) }
 
-        val eager = share(StartPolicies.IMMEDIATE, SharedBuffer())
+        val eager = share(SharingStarted.Eagerly, MutableSharedFlow(1))
         delay(50)
         assertEquals(1 to true, collections to running)
         eager.cancel()
 
-        val lazyBuffer = SharedBuffer()
-        val lazy = share(StartPolicies.DEFERRED, lazyBuffer)
+        val lazyBuffer = MutableSharedFlow<Any?>(1)
+        val lazy = share(SharingStarted.Lazily, lazyBuffer)
         delay(50)
         assertEquals(1, collections)
         val seen = mutableListOf<Any?>()
@@ -137,8 +137,8 @@ class FragmentsTest {
         subscriber.cancel()
         lazy.cancel()
 
-        val whileBuffer = SharedBuffer()
-        val whileSubscribed = share(app.coroutines.BasicStartPolicy(kotlinx.coroutines.flow.SharingStarted.WhileSubscribed()), whileBuffer)
+        val whileBuffer = MutableSharedFlow<Any?>(1)
+        val whileSubscribed = share(SharingStarted.WhileSubscribed(), whileBuffer)
         delay(50)
         assertFalse(running)
         val first = subscribe(whileBuffer, mutableListOf())

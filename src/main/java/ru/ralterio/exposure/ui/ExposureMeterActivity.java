@@ -50,7 +50,7 @@ import settings.ExposureSettings;
 
 import tasks.ErrorReporter;
 
-import util.ListHelper;
+import kotlin.collections.CollectionsKt;
 
 import views.ViewFinder;
 
@@ -68,11 +68,11 @@ public final class ExposureMeterActivity extends AppCompatActivity {
     /**
      * ISO choices in ascending order, from 25 to 3200.
      */
-    public final List isoValues = ListHelper.toList(new Integer[]{25, 50, 80, 100, 125, 160, 200, 250, 320, 400, 500, 800, 1000, 1600, 3200});
+    public final List isoValues = CollectionsKt.listOf(new Integer[]{25, 50, 80, 100, 125, 160, 200, 250, 320, 400, 500, 800, 1000, 1600, 3200});
     /**
      * Whole-stop EV offsets from -5 to +5. Zero sits at index 5.
      */
-    public final List compensationValues = ListHelper.toList(new Integer[]{-5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5});
+    public final List compensationValues = CollectionsKt.listOf(new Integer[]{-5, -4, -3, -2, -1, 0, 1, 2, 3, 4, 5});
     /**
      * Starting values; the ISO and EV labels and the info widget are seeded from iso and evOffset
      * in onCreate.
