@@ -6,7 +6,7 @@ import textfield.DelegateReference;
 
 import textfield.DropdownIconDelegate;
 
-import result.ResultLauncher;
+import textfield.EditableCheck;
 
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
@@ -51,7 +51,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         AutoCompleteTextView autoCompleteTextView = iconDelegate.textView;
         // With no text view, or an editable one, the icon's accessibility setting is left as it
         // is.
-        if (autoCompleteTextView == null || ResultLauncher.isEditable(autoCompleteTextView)) {
+        if (autoCompleteTextView == null || EditableCheck.isEditable(autoCompleteTextView)) {
             return;
         }
         // 2 hides the icon from accessibility while touch exploration is on, 1 shows it

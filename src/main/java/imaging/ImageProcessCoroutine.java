@@ -24,17 +24,17 @@ import kotlin.ResultKt;
  */
 public final class ImageProcessCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ImageProcessor processor;
-    public final boolean flag;
+    public final boolean sendIfNotReceive;
 
-    public ImageProcessCoroutine(ImageProcessor imageProcessor, boolean flag, Continuation continuation) {
+    public ImageProcessCoroutine(ImageProcessor imageProcessor, boolean sendIfNotReceive, Continuation continuation) {
         super(2, continuation);
         this.processor = imageProcessor;
-        this.flag = flag;
+        this.sendIfNotReceive = sendIfNotReceive;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ImageProcessCoroutine(this.processor, this.flag, continuation);
+        return new ImageProcessCoroutine(this.processor, this.sendIfNotReceive, continuation);
     }
 
     @Override
@@ -54,10 +54,10 @@ public final class ImageProcessCoroutine extends SuspendLambda implements Functi
         Image processedImage = (Image) (failed ? null : received);
         if (processedImage != null) {
             // Passed to the writer as sendIfNotReceive.
-            boolean flag = this.flag;
+            boolean sendIfNotReceive = this.sendIfNotReceive;
             // the image is closed once processing ends, also when it fails
             try {
-                ImageProcessor.processImage(processor, processedImage, flag);
+                ImageProcessor.processImage(processor, processedImage, sendIfNotReceive);
             } catch (Throwable error) {
                 try {
                     // The original error is rethrown unchanged once the image has been closed.

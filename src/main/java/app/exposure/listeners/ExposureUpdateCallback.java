@@ -20,15 +20,15 @@ public final class ExposureUpdateCallback implements Function3 {
     @Override
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         // Arguments arrive boxed as EV, ISO, timestamp; a null in any of them fails at unboxing.
-        float floatValue = (Float) obj;
-        int intValue = (Integer) obj2;
-        long longValue = (Long) obj3;
+        float evValue = (Float) obj;
+        int iso = (Integer) obj2;
+        long timestamp = (Long) obj3;
         ExposureMeterActivity exposureMeterActivity = this.activity;
         Intrinsics.checkNotNullParameter(exposureMeterActivity, "this$0");
         ExposureMeterBinding exposureMeterBinding = exposureMeterActivity.binding;
         if (exposureMeterBinding != null) {
             // The return value is whether post queued the task.
-            return exposureMeterBinding.infoPanel.post(new ExposureUpdateTask(exposureMeterActivity, longValue, intValue, floatValue));
+            return exposureMeterBinding.infoPanel.post(new ExposureUpdateTask(exposureMeterActivity, timestamp, iso, evValue));
         }
         Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;

@@ -17,9 +17,9 @@ public final class SaveCompensationPreferenceSuspend extends SuspendLambda imple
     public final int value;
     public Object data;
 
-    public SaveCompensationPreferenceSuspend(int i, Continuation continuation) {
+    public SaveCompensationPreferenceSuspend(int value, Continuation continuation) {
         super(2, continuation);
-        this.value = i;
+        this.value = value;
     }
 
     @Override
@@ -42,8 +42,8 @@ public final class SaveCompensationPreferenceSuspend extends SuspendLambda imple
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // The incoming result passes through y before the write; the stored compensation is the
-        // one fixed at construction.
+        // The incoming result passes through throwOnFailure before the write; the stored
+        // compensation is the one fixed at construction.
         ResultKt.throwOnFailure(obj);
         ((MutablePreferences) this.data).set(PreferenceKeys.COMPENSATION, new Integer(this.value));
         return Unit.INSTANCE;

@@ -17,9 +17,9 @@ public final class SaveIsoPreferenceSuspend extends SuspendLambda implements Fun
     public final int value;
     public Object data;
 
-    public SaveIsoPreferenceSuspend(int i, Continuation continuation) {
+    public SaveIsoPreferenceSuspend(int value, Continuation continuation) {
         super(2, continuation);
-        this.value = i;
+        this.value = value;
     }
 
     @Override
@@ -41,8 +41,8 @@ public final class SaveIsoPreferenceSuspend extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        // The incoming result passes through y before the write; the stored value is the one fixed
-        // at construction.
+        // The incoming result passes through throwOnFailure before the write; the stored value is
+        // the one fixed at construction.
         ResultKt.throwOnFailure(obj);
         ((MutablePreferences) this.data).set(PreferenceKeys.ISO, new Integer(this.value));
         return Unit.INSTANCE;
