@@ -1,4 +1,4 @@
-package factories;
+package executor;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -8,8 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * A pool of daemon threads named by their index, "default-1" on.
  */
-public final class IndexedFactory extends ThreadPoolExecutor {
-    public IndexedFactory(int threads) {
+public final class IndexedThreadPool extends ThreadPoolExecutor {
+    public IndexedThreadPool(int threads) {
         super(threads, threads, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), new IndexedThreads("default"));
     }
 
