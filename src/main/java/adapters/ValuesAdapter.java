@@ -1,5 +1,6 @@
 package adapters;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public final class ValuesAdapter extends RecyclerView.Adapter<ValuesAdapter.Row>
         TextView text = new TextView(parent.getContext());
         int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
         text.setPadding(padding * 2, padding, padding * 2, padding);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         text.setTextSize(18);
         return new Row(text);
     }

@@ -78,7 +78,7 @@ class CameraTest {
         val activity = Meters.start(preview = true).get()
         assertEquals("EV 7.6", reading(activity, 2.0, 0.02, 100))
         assertEquals(View.VISIBLE, activity.binding.infoPanel.visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(2131230797)!!.visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.camera_image)!!.visibility)
         assertEquals("Frame ISO 100 at 0 ms", activity.binding.frameInfo.text.toString())
         // ISO 200 chosen: one stop less than 1/200 s
         assertEquals(1 / 400.0, activity.binding.exposureTimeScale.exposureTime, 1e-9)

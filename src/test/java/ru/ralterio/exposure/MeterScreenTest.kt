@@ -83,18 +83,18 @@ class MeterScreenTest {
         val idle = Meters.start().get()
         idle.binding.toggleImage.performClick()
         assertFalse(idle.cameraController.previewPaused)
-        assertEquals(2131165339, drawable(idle.binding.toggleImage))
+        assertEquals(R.drawable.ic_pause, drawable(idle.binding.toggleImage))
 
         val activity = Meters.start(preview = true).get()
         activity.binding.toggleImage.performClick()
         assertTrue(activity.cameraController.previewPaused)
-        assertEquals(2131165340, drawable(activity.binding.toggleImage))
+        assertEquals(R.drawable.ic_play, drawable(activity.binding.toggleImage))
         assertFalse(activity.binding.isoButton.isEnabled)
         assertFalse(activity.binding.evOffset.isEnabled)
 
         activity.binding.toggleImage.performClick()
         assertFalse(activity.cameraController.previewPaused)
-        assertEquals(2131165339, drawable(activity.binding.toggleImage))
+        assertEquals(R.drawable.ic_pause, drawable(activity.binding.toggleImage))
         assertTrue(activity.binding.isoButton.isEnabled && activity.binding.evOffset.isEnabled)
     }
 

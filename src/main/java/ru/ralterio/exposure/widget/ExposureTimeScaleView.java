@@ -2,6 +2,7 @@ package ru.ralterio.exposure.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,7 +44,7 @@ public final class ExposureTimeScaleView extends View {
     protected void onDraw(Canvas canvas) {
         float step = getWidth() / (float) STOPS.length;
         float baseline = getHeight() - paint.descent();
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         float end = 0;
         for (int i = 0; i < STOPS.length; i++) {
             String text = STOPS[i] > 0 ? (STOPS[i] == 1 ? "1" : "1/" + STOPS[i]) : -STOPS[i] + "\"";
