@@ -1,13 +1,14 @@
 package compat;
 
 import android.app.ActivityManager;
+import android.os.Build;
 import android.os.ext.SdkExtensions;
 
 import java.util.List;
 
 public abstract class SdkExtensionHelper {
     public static int getSdkExtensionVersion30() {
-        return SdkExtensions.getExtensionVersion(30);
+        return SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R);
     }
 
     public static List getProcessExitHistory(ActivityManager activityManager) {
@@ -17,6 +18,6 @@ public abstract class SdkExtensionHelper {
     }
 
     public static int getAdServicesExtensionVersion() {
-        return SdkExtensions.getExtensionVersion(1000000);
+        return SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES);
     }
 }

@@ -1,17 +1,14 @@
 package compat;
 
-import viewsupport.ViewRegistry;
-
 import textfield.DelegateReference;
 
 import textfield.DropdownIconDelegate;
 
 import textfield.EditableCheck;
 
+import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
-
-import java.util.WeakHashMap;
 
 /**
  * Equality and hash follow the wrapped delegate, so a new listener built for the same delegate
@@ -54,9 +51,8 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
         if (autoCompleteTextView == null || EditableCheck.isEditable(autoCompleteTextView)) {
             return;
         }
-        // 2 hides the icon from accessibility while touch exploration is on, 1 shows it
-        int i = enabled ? 2 : 1;
-        WeakHashMap weakHashMap = ViewRegistry.viewMap;
-        iconDelegate.iconView.setImportantForAccessibility(i);
+        // The icon is hidden from accessibility while touch exploration is on, and shown otherwise.
+        int importance = enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES;
+        iconDelegate.iconView.setImportantForAccessibility(importance);
     }
 }

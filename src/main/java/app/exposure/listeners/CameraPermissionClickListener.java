@@ -1,6 +1,7 @@
 package app.exposure.listeners;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -37,9 +38,8 @@ public final class CameraPermissionClickListener implements View.OnClickListener
         Intrinsics.checkNotNullParameter(analytics, "$analytics");
         ActivityResultLauncher<String> cameraPermissionLauncher = this.cameraPermissionLauncher;
         Intrinsics.checkNotNullParameter(cameraPermissionLauncher, "$cameraPermissionLauncher");
-        // 0 is the platform's granted result. A user who already allowed the camera goes straight
-        // on, without being asked again.
-        if ((ContextCompat.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
+        // A user who already allowed the camera goes straight on, without being asked again.
+        if (ContextCompat.checkSelfPermission(launcher, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             analytics.a("AppStart_Permission_AllowedAlready");
             launcher.openMainScreen();
         } else if (!launcher.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {

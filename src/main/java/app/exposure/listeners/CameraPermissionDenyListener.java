@@ -1,5 +1,6 @@
 package app.exposure.listeners;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -30,7 +31,7 @@ public final class CameraPermissionDenyListener implements View.OnClickListener 
         Intrinsics.checkNotNullParameter(analytics, "$analytics");
         // Access may have been granted in the meantime, for example from settings. Then the main
         // screen still opens instead of closing.
-        if ((ContextCompat.checkSelfPermission(launcher, "android.permission.CAMERA") == 0 ? 1 : 0) != 0) {
+        if (ContextCompat.checkSelfPermission(launcher, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             analytics.a("AppStart_Permission_DenyButAllowed");
             launcher.openMainScreen();
         } else {

@@ -29,6 +29,7 @@ import logging.LoggerHolder;
 
 import java.util.ArrayList;
 
+import ru.ralterio.exposure.R;
 import ru.ralterio.exposure.ui.ExposureMeterActivity;
 
 /**
@@ -90,7 +91,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    exposureMeterBinding.values.setVisibility(0);
+                    exposureMeterBinding.values.setVisibility(View.VISIBLE);
                     ValuesAdapter valuesAdapter = exposureMeterActivity2.valuesAdapter;
                     if (valuesAdapter == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("valuesAdapter");
@@ -98,7 +99,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                     }
                     // One IsoValueItem per value, in list order, each sharing cameraStateListener;
                     // Number.intValue truncates any fractional value.
-                    Iterable isoValues = (Iterable) exposureMeterActivity2.isoValues;
+                    Iterable isoValues = exposureMeterActivity2.isoValues;
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(isoValues, 10));
                     for (Number number : (Iterable<Number>) isoValues) {
                         int i3 = number.intValue();
@@ -134,13 +135,13 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    exposureMeterBinding2.values.setVisibility(0);
+                    exposureMeterBinding2.values.setVisibility(View.VISIBLE);
                     ValuesAdapter valuesAdapter2 = exposureMeterActivity3.valuesAdapter;
                     if (valuesAdapter2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("valuesAdapter");
                         throw null;
                     }
-                    Iterable compensationValues = (Iterable) exposureMeterActivity3.compensationValues;
+                    Iterable compensationValues = exposureMeterActivity3.compensationValues;
                     ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(compensationValues, 10));
                     for (Number number : (Iterable<Number>) compensationValues) {
                         int i5 = number.intValue();
@@ -188,7 +189,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        exposureMeterBinding3.toggleImage.setImageResource(2131165339);
+                        exposureMeterBinding3.toggleImage.setImageResource(R.drawable.ic_pause);
                         ExposureMeterBinding exposureMeterBinding4 = exposureMeterActivity4.binding;
                         if (exposureMeterBinding4 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -254,7 +255,7 @@ public final class ExposureMeterClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                exposureMeterBinding6.toggleImage.setImageResource(2131165340);
+                exposureMeterBinding6.toggleImage.setImageResource(R.drawable.ic_play);
                 ExposureMeterBinding exposureMeterBinding7 = exposureMeterActivity4.binding;
                 if (exposureMeterBinding7 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -47,8 +47,8 @@ public final class ExposureUpdateTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // 0 is View.VISIBLE; an already shown panel needs nothing more.
-        if (exposureMeterBinding.infoPanel.getVisibility() == 0) {
+        // An already shown panel needs nothing more.
+        if (exposureMeterBinding.infoPanel.getVisibility() == View.VISIBLE) {
             return;
         }
         ErrorWidget errorWidget = exposureMeterActivity.errorWidget;
@@ -62,7 +62,7 @@ public final class ExposureUpdateTask implements Runnable {
         }
         ExposureMeterBinding exposureMeterBinding2 = exposureMeterActivity.binding;
         if (exposureMeterBinding2 != null) {
-            exposureMeterBinding2.infoPanel.setVisibility(0);
+            exposureMeterBinding2.infoPanel.setVisibility(View.VISIBLE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;

@@ -86,23 +86,23 @@ public final class ExposureMeterActivity extends AppCompatActivity {
     public final ExposureSelectionListener cameraErrorListener = new ExposureSelectionListener(this, 2);
 
     /**
-     * Hides the list (8 is View.GONE) and empties the adapter. The adapter's items are cleared
+     * Hides the list and empties the adapter. The adapter's items are cleared
      * directly, so notifyDataSetChanged is needed for the RecyclerView to drop the rows.
      */
     public final void resetValues() {
         ExposureMeterBinding binding = this.binding;
-        binding.values.setVisibility(8);
+        binding.values.setVisibility(View.GONE);
         ValuesAdapter valuesAdapter = this.valuesAdapter;
         valuesAdapter.items.clear();
         valuesAdapter.notifyDataSetChanged();
     }
 
     /**
-     * 0 is View.VISIBLE, so INVISIBLE and GONE both count as hidden.
+     * INVISIBLE and GONE both count as hidden.
      */
     public final boolean isPanelVisible() {
         ExposureMeterBinding binding = this.binding;
-        return binding.values.getVisibility() == 0;
+        return binding.values.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -140,58 +140,58 @@ public final class ExposureMeterActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated without a parent. The root is attached later by setContentView.
-        View view = getLayoutInflater().inflate(2131427356, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_meter, null, false);
         // The id is recorded before each lookup so a missing view can be reported by name.
-        int missingId = 2131230797;
-        if ((ImageView) ViewFinder.findById(view, 2131230797) != null) {
+        int missingId = R.id.camera_image;
+        if (ViewFinder.findById(view, R.id.camera_image) != null) {
             // The layout's top element must be a FrameLayout, otherwise this cast throws
             // ClassCastException.
             FrameLayout root = (FrameLayout) view;
-            missingId = 2131230879;
-            LinearLayout errorLayout = (LinearLayout) ViewFinder.findById(view, 2131230879);
+            missingId = R.id.error;
+            LinearLayout errorLayout = (LinearLayout) ViewFinder.findById(view, R.id.error);
             if (errorLayout != null) {
-                missingId = 2131230880;
-                TextView errorMessageView = (TextView) ViewFinder.findById(view, 2131230880);
+                missingId = R.id.error_message;
+                TextView errorMessageView = (TextView) ViewFinder.findById(view, R.id.error_message);
                 if (errorMessageView != null) {
-                    missingId = 2131230882;
-                    TextView evOffsetView = (TextView) ViewFinder.findById(view, 2131230882);
+                    missingId = R.id.ev_offset;
+                    TextView evOffsetView = (TextView) ViewFinder.findById(view, R.id.ev_offset);
                     if (evOffsetView != null) {
-                        missingId = 2131230883;
-                        TextView evValueView = (TextView) ViewFinder.findById(view, 2131230883);
+                        missingId = R.id.ev_value;
+                        TextView evValueView = (TextView) ViewFinder.findById(view, R.id.ev_value);
                         if (evValueView != null) {
-                            missingId = 2131230887;
-                            ExposureTimeScaleView timeScaleView = (ExposureTimeScaleView) ViewFinder.findById(view, 2131230887);
+                            missingId = R.id.exposure_time_scale;
+                            ExposureTimeScaleView timeScaleView = (ExposureTimeScaleView) ViewFinder.findById(view, R.id.exposure_time_scale);
                             if (timeScaleView != null) {
-                                missingId = 2131230903;
-                                AutoFitTextureView frameView = (AutoFitTextureView) ViewFinder.findById(view, 2131230903);
+                                missingId = R.id.frame;
+                                AutoFitTextureView frameView = (AutoFitTextureView) ViewFinder.findById(view, R.id.frame);
                                 if (frameView != null) {
-                                    missingId = 2131230904;
-                                    TextView frameInfoView = (TextView) ViewFinder.findById(view, 2131230904);
+                                    missingId = R.id.frame_info;
+                                    TextView frameInfoView = (TextView) ViewFinder.findById(view, R.id.frame_info);
                                     if (frameInfoView != null) {
-                                        missingId = 2131231044;
-                                        ImageView toggleImageView = (ImageView) ViewFinder.findById(view, 2131231044);
+                                        missingId = R.id.toggle_image;
+                                        ImageView toggleImageView = (ImageView) ViewFinder.findById(view, R.id.toggle_image);
                                         if (toggleImageView != null) {
-                                            missingId = 2131231058;
-                                            MaterialButton restartButton = (MaterialButton) ViewFinder.findById(view, 2131231058);
+                                            missingId = R.id.restart;
+                                            MaterialButton restartButton = (MaterialButton) ViewFinder.findById(view, R.id.restart);
                                             if (restartButton != null) {
-                                                missingId = 2131231089;
-                                                ImageView infoImageView = (ImageView) ViewFinder.findById(view, 2131231089);
+                                                missingId = R.id.info_image;
+                                                ImageView infoImageView = (ImageView) ViewFinder.findById(view, R.id.info_image);
                                                 if (infoImageView != null) {
                                                     // For this lookup and the next, missingId is set in
                                                     // the else branches after a failed lookup instead of
                                                     // before it. Keep that pairing when adding views so
                                                     // the reported name still matches.
-                                                    LinearLayout isoLayout = (LinearLayout) ViewFinder.findById(view, 2131231136);
+                                                    LinearLayout isoLayout = (LinearLayout) ViewFinder.findById(view, R.id.iso_label);
                                                     if (isoLayout != null) {
-                                                        TextView isoValueView = (TextView) ViewFinder.findById(view, 2131231137);
+                                                        TextView isoValueView = (TextView) ViewFinder.findById(view, R.id.iso_value);
                                                         if (isoValueView != null) {
-                                                            missingId = 2131231159;
-                                                            if ((LinearLayout) ViewFinder.findById(view, 2131231159) != null) {
-                                                                missingId = 2131231174;
-                                                                RelativeLayout panelLayout = (RelativeLayout) ViewFinder.findById(view, 2131231174);
+                                                            missingId = R.id.top_bar;
+                                                            if (ViewFinder.findById(view, R.id.top_bar) != null) {
+                                                                missingId = R.id.panel;
+                                                                RelativeLayout panelLayout = (RelativeLayout) ViewFinder.findById(view, R.id.panel);
                                                                 if (panelLayout != null) {
-                                                                    missingId = 2131231180;
-                                                                    RecyclerView valuesList = (RecyclerView) ViewFinder.findById(view, 2131231180);
+                                                                    missingId = R.id.values;
+                                                                    RecyclerView valuesList = (RecyclerView) ViewFinder.findById(view, R.id.values);
                                                                     if (valuesList != null) {
                                                                         // The binding is built only after every lookup has
                                                                         // succeeded, so all of its views are non-null.
@@ -259,7 +259,7 @@ public final class ExposureMeterActivity extends AppCompatActivity {
                                                                         ExposureMeterBinding binding9 = this.binding;
                                                                         binding9.values.setAdapter(valuesAdapter);
                                                                         ExposureMeterBinding binding10 = this.binding;
-                                                                        binding10.values.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                                                                        binding10.values.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
                                                                         findViewById(R.id.iso_label).setOnClickListener(new ExposureMeterClickListener(this, 1));
                                                                         ((TextView) findViewById(R.id.iso_value)).setText(String.valueOf(this.settings.iso));
                                                                         // Must follow the widget creation above, because
@@ -282,10 +282,10 @@ public final class ExposureMeterActivity extends AppCompatActivity {
                                                                 }
                                                             }
                                                         } else {
-                                                            missingId = 2131231137;
+                                                            missingId = R.id.iso_value;
                                                         }
                                                     } else {
-                                                        missingId = 2131231136;
+                                                        missingId = R.id.iso_label;
                                                     }
                                                 }
                                             }
@@ -309,6 +309,6 @@ public final class ExposureMeterActivity extends AppCompatActivity {
         super.onResume();
         ExposureMeterBinding binding = this.binding;
         // Resets the toggle image on every resume. This relies on onCreate having set the binding.
-        binding.toggleImage.setImageResource(2131165339);
+        binding.toggleImage.setImageResource(R.drawable.ic_pause);
     }
 }

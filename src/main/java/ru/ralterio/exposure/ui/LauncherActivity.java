@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +17,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import handlers.PermissionResultHandler;
 
 import holders.ValueHolder;
+
+import ru.ralterio.exposure.R;
 
 import app.exposure.listeners.CameraPermissionClickListener;
 import app.exposure.listeners.CameraPermissionDenyListener;
@@ -45,8 +48,7 @@ public final class LauncherActivity extends AppCompatActivity {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         // Set up before the permission check, so it exists on both paths.
         ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultHandler(analytics, 7, this));
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean isPermissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        boolean isPermissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
         if (isPermissionGranted) {
             analytics.a("AppStart_Permission_GrantedOnStart");
             // Returns without inflating the layout, so the launcher binding stays null on this
@@ -54,13 +56,13 @@ public final class LauncherActivity extends AppCompatActivity {
             openMainScreen();
             return;
         }
-        View view = getLayoutInflater().inflate(2131427357, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_launcher, null, false);
         // The id is recorded before each lookup so a missing view can be reported by name.
-        int missingId = 2131230791;
-        MaterialButton firstButton = (MaterialButton) ViewFinder.findById(view, 2131230791);
+        int missingId = R.id.button_deny;
+        MaterialButton firstButton = (MaterialButton) ViewFinder.findById(view, R.id.button_deny);
         if (firstButton != null) {
-            missingId = 2131230847;
-            MaterialButton secondButton = (MaterialButton) ViewFinder.findById(view, 2131230847);
+            missingId = R.id.button_allow;
+            MaterialButton secondButton = (MaterialButton) ViewFinder.findById(view, R.id.button_allow);
             if (secondButton != null) {
                 FrameLayout root = (FrameLayout) view;
                 // The first button becomes primary and the second becomes secondary. The grant
