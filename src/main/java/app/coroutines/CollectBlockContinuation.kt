@@ -11,9 +11,8 @@ import kotlinx.coroutines.flow.SharingCommand
  */
 public class CollectBlockContinuation(
     private val upstream: Flow<Any?>,
-    shared: MutableSharedFlow<Any?>,
+    private val shared: MutableSharedFlow<Any?>,
 ) : suspend (SharingCommand) -> Unit {
-    private val shared: MutableSharedFlow<Any?> = shared
     /**
      * While this is NONE, command ordinal 2 resets the sink instead of offering a value.
      */

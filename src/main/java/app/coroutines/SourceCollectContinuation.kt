@@ -16,13 +16,10 @@ import kotlinx.coroutines.flow.first
  * after the subscriber check, or again for each latest command.
  */
 public class SourceCollectContinuation(
-    policy: SharingStarted,
+    private val policy: SharingStarted,
     private val upstream: Flow<Any?>,
-    shared: MutableSharedFlow<Any?>,
+    private val shared: MutableSharedFlow<Any?>,
 ) : suspend (CoroutineScope) -> Unit {
-    private val policy: SharingStarted = policy
-    private val shared: MutableSharedFlow<Any?> = shared
-
     override suspend fun invoke(scope: CoroutineScope) {
         // Policies are compared by identity, so only the Eagerly and Lazily instances take the
         // short paths, and any other policy is driven by its commands.
